@@ -1,0 +1,20 @@
+package com.quasaro.lx;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quasaro.main.PushAdsManager;
+
+public class NNR extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        PushAdsManager mInit = PushAdsManager.getInit();
+        // Every broadcast this receiver gets is handed to the push manager with the app key.
+        mInit.receivePushMessage(context, "YOUR_APP_KEY");
+
+
+    }
+}

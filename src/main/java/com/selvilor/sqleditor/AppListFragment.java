@@ -1,0 +1,129 @@
+package com.selvilor.sqleditor;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import org.x.selvilor.sqleditor.R;
+
+/**
+ * Lists apps, and choosing one opens DatabaseList for that app. The static fields are shared by
+ * all instances, so values from the latest instance win.
+ */
+public class AppListFragment extends ListFragment {
+    final Runnable loadAppsTask;
+    final Runnable showAppsTask;
+    final Runnable hideLoadingTask;
+    View rootView;
+    TextView loadStatusView;
+    Handler handler = null;
+    ArrayList appList = new ArrayList();
+    static PackageManager packageManager = null;
+    static Context context = null;
+    int listPosition = -1;
+
+    static String selectedAppPath = "";
+
+    public AppListFragment() {
+        loadAppsTask = new ReconnectRunnable(this);
+        showAppsTask = new AppListRunnable(this);
+        hideLoadingTask = new StatusTextRunnable(this);
+    }
+
+    // Hides the loading views and shows the no-root-access message as the empty view
+    static void showNoRootAccess(AppListFragment fragment) {
+        // Either view may be missing, so both are null-checked. The empty view is looked up in
+        // rootView instead.
+        View loadingView = fragment.k().findViewById(R.id.LoadingApps);
+        if (loadingView != null) {
+            loadingView.setVisibility(8);
+        }
+        View selectAppText = fragment.k().findViewById(R.id.select_app_text);
+        if (selectAppText != null) {
+            selectAppText.setVisibility(8);
+        }
+        fragment.w().setEmptyView(fragment.rootView.findViewById(R.id.no_root_access));
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup viewgroup) {
+        rootView = inflater.inflate(R.layout.apps, viewgroup, false);
+        return rootView;
+    }
+
+    @Override
+    public final void a(Bundle bundle) {
+        super.a(bundle);
+        // Registers this instance globally, and a later instance replaces it.
+        SQLiteEditor.appsFragment = this;
+    }
+
+    @Override
+    public final void b() {
+        context = g();
+        super.b();
+    }
+
+    @Override
+    public final void b(int i) {
+        // The position indexes appList directly. DatabaseList reads the "path" extra to find
+        // databases.
+        AppInfo appinfo = (AppInfo) appList.get(i);
+        Intent intent = new Intent(g(), DatabaseList.class);
+        intent.putExtra("path", appinfo.getPath());
+        intent.putExtra("label", appinfo.getLabel());
+        intent.putExtra("package", appinfo.getPackageName());
+        b(intent);
+    }
+
+    @Override
+    public final void c(Bundle bundle) {
+        super.c(bundle);
+        context = g();
+        handler = new Handler();
+        packageManager = g().getPackageManager();
+        // rootView is set by the inflating override and must already exist here.
+        loadStatusView = (TextView) rootView.findViewById(R.id.load_status);
+        a(new AppListAdapter(g(), appList));
+        // Until apps arrive, the loading view serves as the empty view.
+        w().setEmptyView(rootView.findViewById(R.id.LoadingApps));
+        // listPosition stays -1 when there is no saved state or no saved "list_pos".
+        if (bundle != null) listPosition = bundle.getInt("list_pos", -1);
+        // Loads only while the list is empty. Posting defers the load until this method has
+        // returned.
+        if (appList.size() == 0) handler.post(loadAppsTask);
+    }
+
+    @Override
+    public final void d(Bundle bundle) {
+        try {
+            // A failure reading the position is ignored, so the rest of the state is still saved.
+            bundle.putInt("list_pos", w().getFirstVisiblePosition());
+        } catch (Exception exception) {
+        }
+        super.d(bundle);
+    }
+
+    @Override
+    public final void h() {
+    }
+
+    @Override
+    public final void l() {
+        super.l();
+    }
+
+    @Override
+    public final void m() {
+        super.m();
+    }
+}

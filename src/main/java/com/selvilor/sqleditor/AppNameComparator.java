@@ -1,0 +1,22 @@
+package com.selvilor.sqleditor;
+
+import java.util.Comparator;
+
+/**
+ * Orders AppInfo by label, ignoring case. A null label throws, and appPicker plays no part in the
+ * comparison.
+ */
+public final class AppNameComparator implements Comparator {
+	final AppListFragment appPicker;
+
+	public AppNameComparator(AppListFragment appPicker) {
+		this.appPicker = appPicker;
+	}
+
+	@Override
+	public final int compare(Object obj, Object obj1) {
+		AppInfo appinfo = (AppInfo) obj;
+		AppInfo appinfo1 = (AppInfo) obj1;
+		return appinfo.getLabel().compareToIgnoreCase(appinfo1.getLabel());
+	}
+}

@@ -1,0 +1,296 @@
+package com.selvilor.sqleditor;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.x.selvilor.sqleditor.R;
+
+/**
+ * Lists bookmarks stored in BookmarkDatabase. From the context menu a bookmark can be opened,
+ * deleted, or returned to the calling activity.
+ */
+public class BookmarksFragment extends ListFragment {
+
+	/**
+	 * Keeps the inflated view and its list in fields so later calls can reach them.
+	 */
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		this.view = inflater.inflate(R.layout.bookmarks, container, false);
+		this.listView = (ListView) view.findViewById(android.R.id.list);
+		return view;
+	}
+
+	View view;
+	protected ListView listView;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Static registration, so each newly created instance replaces the previous one.
+		SQLiteEditor.bookmarksFragment = this;
+	}
+
+	@Override
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
+		super.onCreateOptionsMenu(menu, menuinflater);
+		menu.add(0, 1, 0, "给我们发邮件");
+		menu.add(0, 3, 0, "设置");
+		menu.add(0, 4, 0, "浏览文件系统");
+	}
+
+	@Override
+	public final void b() {
+		// Stores the activity in the static context that BookmarkDeleteListener uses for its
+		// toasts.
+		context = getActivity();
+		super.b();
+	}
+
+	@Override
+	public final void b(int i) {
+		Bookmark bookmark = (Bookmark) bookmarks.get(i);
+		Cursor cursor = null;
+		database.open();
+		try {
+			cursor = database.findHistoryEntry(bookmark.getName(),
+					bookmark.getParentPath());
+			// With an empty cursor, isAfterLast is already true, which selects the insert branch.
+			cursor.moveToFirst();
+			if (!cursor.isAfterLast()) {
+				long l = cursor.getLong(0);
+				database.touchHistory(l);
+			} else {
+				database.insertHistory(bookmark.getParentPath(),
+						bookmark.getName(), bookmark.isDeviceFile(),
+						bookmark.getReadableMode());
+			}
+			SQLiteEditor.recentFragment = true;
+		} catch (Exception ex) {
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				try {
+					cursor.close();
+				} catch (Exception ex) {
+				}
+			}
+			if (database != null && database.isOpen()) {
+				try {
+					database.close();
+				} catch (Exception ex) {
+				}
+			}
+		}
+		showBookmark(bookmark);
+		return;
+	}
+
+	private void showBookmark(Bookmark bookmark) {
+		// Opens only if the stored path still resolves to an entry. Otherwise a short toast is
+		// shown.
+		FileEntry fileentry = FileEntry.findEntry(bookmark.getPath());
+		if (fileentry != null) {
+			b(fileentry.buildEditIntent(getActivity()));
+			return;
+		}
+		Toast.makeText(getActivity(), "数据库未找到.", 0).show();
+	}
+
+	@Override
+	public final boolean onContextItemSelected(MenuItem menuitem) {
+		AdapterView.AdapterContextMenuInfo contextmenuinfo;
+		try {
+			contextmenuinfo = (AdapterView.AdapterContextMenuInfo) menuitem
+					.getMenuInfo();
+		} catch (ClassCastException classcastexception) {
+			return false;
+		}
+		// 201 opens the bookmark, 202 asks before deleting it, and 203 returns its folder to the
+		// caller.
+		switch (menuitem.getItemId()) {
+		case 201: // '\311'
+			showBookmark((Bookmark) bookmarks.get(contextmenuinfo.position));
+			return true;
+		case 202: // '\312'
+		{
+			final Bookmark bm = (Bookmark) bookmarks
+					.get(contextmenuinfo.position);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+			builder.setTitle("删除书签").setMessage("您确定要删除此书签?")
+					.setPositiveButton("是", new BookmarkDeleteListener(this, bm))
+					.setNegativeButton("否", null);
+			builder.show();
+			return true;
+		}
+		case 203: // '\313'
+		{
+			Bookmark bookmark = (Bookmark) bookmarks
+					.get(contextmenuinfo.position);
+			// Splits the parent path at its last '/'. For example, "/data/data/app/databases"
+			// gives name "databases" and location "/data/data/app". A location that lacks a
+			// leading '/' gets one added.
+			int i = bookmark.getParentPath().lastIndexOf("/");
+			String s = bookmark.getParentPath().substring(i + 1,
+					bookmark.getParentPath().length());
+			String s1 = bookmark.getParentPath().substring(0, i);
+			if (!s1.startsWith("/")) {
+				s1 = (new StringBuilder()).append("/").append(s1).toString();
+			}
+			Intent intent = new Intent();
+			intent.putExtra("location", s1);
+			intent.putExtra("name", s);
+			intent.putExtra("flags", "d---------");
+			// -1 is Activity.RESULT_OK. The database is closed and released before the activity
+			// finishes.
+			getActivity().setResult(-1, intent);
+			if (database.isOpen()) {
+				database.close();
+			}
+			database = null;
+			getActivity().finish();
+			return true;
+		}
+		}
+		return false;
+	}
+
+	private ArrayList bookmarks = null;
+	BookmarkDatabase database = null;
+	/**
+	 * -1 means no saved position.
+	 */
+	private int listPosition = -1;
+
+	@Override
+	public final void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		getListView().setOnCreateContextMenuListener(this);
+		getListView().setEmptyView(
+				getActivity().findViewById(R.id.txtNoBookmarks));
+		if (bundle != null) {
+			listPosition = bundle.getInt("list_pos", -1);
+		}
+		database = new BookmarkDatabase(getActivity());
+		bookmarks = loadBookmarks();
+		setListAdapter(new BookmarkAdapter(getActivity(), bookmarks));
+		if (listPosition >= 0) {
+			getListView().setSelection(listPosition);
+		}
+	}
+
+	/**
+	 * Reads every row. Column 0 is the id and columns 1 to 3 are the Bookmark's string arguments.
+	 * Column 4 holds an optional icon blob. Any exception stops the read and returns the rows
+	 * gathered so far, and the cursor and database are closed either way.
+	 */
+	private ArrayList loadBookmarks() {
+		ArrayList arraylist = new ArrayList();
+		Cursor cursor = null;
+		try {
+			database.open();
+			cursor = database.queryBookmarks();
+			cursor.moveToFirst();
+			do {
+				if (cursor.isAfterLast()) {
+					break;
+				}
+				// A null blob leaves the icon null, so the adapter falls back to the default
+				// database image.
+				byte blob[] = cursor.getBlob(4);
+				BitmapDrawable bitmapdrawable = null;
+				if (blob != null) {
+					Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0,
+							blob.length);
+					bitmapdrawable = new BitmapDrawable(bitmap);
+				}
+				arraylist.add(new Bookmark(this, cursor.getInt(0), cursor
+						.getString(1), cursor.getString(2),
+						cursor.getString(3), bitmapdrawable));
+				cursor.moveToNext();
+			} while (true);
+		} catch (Exception exception) {
+		} finally {
+			if (cursor != null && !cursor.isClosed()) {
+				try {
+					cursor.close();
+				} catch (Exception ex) {
+				}
+			}
+			if (database != null && database.isOpen()) {
+				try {
+					database.close();
+				} catch (Exception ex) {
+				}
+			}
+		}
+		return arraylist;
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
+		try {
+			// Saves the first visible row under the key that onActivityCreated reads back.
+			bundle.putInt("list_pos", getListView().getFirstVisiblePosition());
+		} catch (Exception exception) {
+		}
+	}
+
+	@Override
+	public final void n() {
+		database = null;
+		super.n();
+	}
+
+	/**
+	 * Static, so it outlives this fragment. It is set in b() and used by BookmarkDeleteListener.
+	 */
+	static Context context = null;
+
+	@Override
+	public void onCreateContextMenu(ContextMenu contextmenu, View view,
+			ContextMenu.ContextMenuInfo contextmenuinfo) {
+		try {
+			AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
+			bookmarks.get(adapterMenuInfo.position);
+		} catch (ClassCastException classcastexception) {
+		}
+		contextmenu.add(0, 201, 0, "打开");
+		contextmenu.add(0, 202, 0, "删除书签");
+	}
+
+	/**
+	 * Reloads from the database and keeps the scroll position. It is called after a delete, and
+	 * any failure is swallowed.
+	 */
+	public final void refreshBookmarks() {
+		try {
+			int i = getListView().getFirstVisiblePosition();
+			bookmarks = loadBookmarks();
+			setListAdapter(new BookmarkAdapter(getActivity(), bookmarks));
+			if (i >= 0 && i <= getListView().getCount()) {
+				getListView().setSelection(i);
+			}
+		} catch (Exception exception) {
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.selvilor.sqleditor;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Stack;
+
+/**
+ * Serializable state of the file browser: the listed entries, the list position,
+ * the current directory and the directory history.
+ */
+public final class BrowseState implements Serializable
+{
+    /** The file list */
+    public ArrayList entries = null;
+	/** The list position */
+    public int position = -1;
+    /** The directory shown */
+    public String directory = "/";
+	public Stack history = null;
+	public String name;
+	
+	public BrowseState()
+	{
+		this.history = new Stack();
+	}
+}

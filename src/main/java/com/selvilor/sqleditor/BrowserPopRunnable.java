@@ -1,0 +1,18 @@
+package com.selvilor.sqleditor;
+
+final class BrowserPopRunnable implements Runnable {
+    final Browser browser;
+    
+    BrowserPopRunnable(Browser browser)
+    {
+        this.browser = browser;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Removes the most recent folder state from the shared history and restores it.
+        FolderState folderstate = (FolderState)Browser.pathHistory.pop();
+        browser.restoreFolderState(folderstate);
+    }
+}

@@ -1,0 +1,53 @@
+package com.selvilor.sqleditor;
+
+import java.util.ArrayList;
+
+final class DirectoryScanThread extends Thread {
+    final DatabaseList databaseList;
+    private String rootPath = null;
+    private boolean cancelled = false;
+
+    DirectoryScanThread(DatabaseList databaselist, String s) {
+        databaseList = databaselist;
+        rootPath = null;
+        cancelled = false;
+        rootPath = s;
+    }
+
+    public final void cancel() {
+        cancelled = true;
+    }
+
+    @Override
+    public final void run() {
+        // Clearing the flag here means a cancel() made before run starts is lost.
+        cancelled = false;
+
+        try {
+            ArrayList arraylist = new ArrayList();
+            // The scan gets an absolute deadline 7000 ms (7 s) from now.
+            DatabaseList.scanDirectory(databaseList, arraylist, rootPath, System.currentTimeMillis() + 7000L);
+            if (!cancelled) {
+                // Results replace entries only when they hold more items than the current list.
+                if (arraylist.size() > databaseList.entries.size()) {
+                    databaseList.entries = arraylist;
+                    databaseList.handler.post(databaseList.updateRunnable);
+                    databaseList.handler.post(databaseList.restoreRunnable);
+                } else {
+                    databaseList.handler.post(databaseList.progressRunnable);
+                }
+                databaseList.handler.post(databaseList.emptyRunnable);
+            }
+            return;
+        } catch (Exception exception) {
+            return;
+        } finally {
+            // A cancelled scan leaves the dialog alone. onScanFinished runs in every case,
+            // including exceptions.
+            if (!cancelled) {
+                databaseList.progressDialog.dismiss();
+            }
+            DatabaseList.onScanFinished(databaseList);
+        }
+    }
+}

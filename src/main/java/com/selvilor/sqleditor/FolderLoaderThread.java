@@ -1,0 +1,33 @@
+package com.selvilor.sqleditor;
+
+import java.util.ArrayList;
+
+final class FolderLoaderThread extends Thread {
+    final Browser browser;
+    private final String path;
+    
+    FolderLoaderThread(Browser browser, String s)
+    {
+        super();
+        this.browser = browser;
+        this.path = s;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The flag is set before listing. If something clears it while listing runs, the result is
+        // dropped, and updateRunnable is posted only when history is non-empty. Otherwise entries
+        // are replaced and listRunnable is posted.
+        browser.cancelRequested = true;
+        ArrayList arraylist = browser.listFolder(path);
+        if(browser.cancelRequested)
+        {
+            browser.cancelRequested = false;
+            browser.entries = arraylist;
+            browser.handler.post(browser.listRunnable);
+        } else
+        if(Browser.pathHistory.size() > 0)
+            browser.handler.post(browser.updateRunnable);
+    }
+}

@@ -1,0 +1,19 @@
+package com.selvilor.sqleditor;
+
+/**
+ * A Runnable form of grid.invalidate(), for posting to a handler.
+ */
+final class GridInvalidator implements Runnable
+{
+    final DataGrid grid;
+    
+    GridInvalidator(final DataGrid g)
+    {
+        grid = g;
+    }
+
+    public void run()
+    {
+        grid.invalidate();
+    }
+}

@@ -1,0 +1,18 @@
+package com.selvilor.sqleditor;
+
+import android.content.DialogInterface;
+
+final class MarketExitClickListener implements DialogInterface.OnClickListener {
+	
+	final MarketInstallDialogRunnable owner;
+
+	MarketExitClickListener(MarketInstallDialogRunnable marketInstallDialogRunnable) {
+		owner = marketInstallDialogRunnable;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The exit button runs only access$800, the step it shares with the download button.
+		ViewDatabase.access$800();
+	}
+}

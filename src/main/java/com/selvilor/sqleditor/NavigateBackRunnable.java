@@ -1,0 +1,17 @@
+package com.selvilor.sqleditor;
+
+/**
+ * Posted after goBack cancels a load; pops and restores the latest history entry.
+ */
+final class NavigateBackRunnable implements Runnable {
+	final FileBrowserFragment fragment;
+
+	NavigateBackRunnable(FileBrowserFragment fileBrowserActivity) {
+		this.fragment = fileBrowserActivity;
+	}
+
+	public final void run() {
+		HistoryEntry previous = (HistoryEntry) fragment.state.history.pop();
+		fragment.restoreHistory(previous);
+	}
+}

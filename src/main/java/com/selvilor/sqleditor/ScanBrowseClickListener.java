@@ -1,0 +1,17 @@
+package com.selvilor.sqleditor;
+
+import android.view.View;
+
+final class ScanBrowseClickListener implements android.view.View.OnClickListener {
+    final DatabaseList databaseList;
+
+    ScanBrowseClickListener(DatabaseList databaselist) {
+        databaseList = databaselist;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opens folder browsing with the DatabaseList this listener was built for.
+        DatabaseList.browseFolders(databaseList);
+    }
+}

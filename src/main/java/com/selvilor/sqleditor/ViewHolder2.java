@@ -1,0 +1,15 @@
+package com.selvilor.sqleditor;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches a row's label and icon views, and is stored as that row's tag.
+ */
+public final class ViewHolder2 {
+    TextView label;
+    ImageView icon;
+
+    protected ViewHolder2() {
+    }
+}

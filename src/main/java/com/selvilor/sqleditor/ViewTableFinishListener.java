@@ -1,0 +1,21 @@
+package com.selvilor.sqleditor;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener that finishes the given ViewTable, whichever button index arrives.
+ */
+final class ViewTableFinishListener implements DialogInterface.OnClickListener {
+    final ViewTable viewTable;
+    
+    ViewTableFinishListener(ViewTable viewtable)
+    {
+      viewTable = viewtable;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        viewTable.finish();
+    }
+}

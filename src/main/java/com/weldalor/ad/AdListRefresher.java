@@ -1,0 +1,22 @@
+package com.weldalor.ad;
+
+class AdListRefresher
+    implements Runnable
+{
+
+    final AdListAdapter adapter;
+
+    AdListRefresher(AdListAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Posted to the adapter's handler, so the data change is announced on that thread.
+     */
+    public void run()
+    {
+        AdListAdapter.access$1300(adapter, adapter.ads);
+        adapter.notifyDataSetChanged();
+    }
+}
