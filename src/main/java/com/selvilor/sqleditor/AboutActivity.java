@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.weldalor.demo.R;
+import org.x.selvilor.sqleditor.R;
 
 public class AboutActivity extends Activity {
 	@Override

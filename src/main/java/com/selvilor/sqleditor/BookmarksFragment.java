@@ -46,6 +46,7 @@ public class BookmarksFragment extends ListFragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Static registration, so each newly created instance replaces the previous one.
 		SQLiteEditor.bookmarksFragment = this;
 	}
@@ -84,7 +85,7 @@ public class BookmarksFragment extends ListFragment {
 						bookmark.getName(), bookmark.isDeviceFile(),
 						bookmark.getReadableMode());
 			}
-			SQLiteEditor.recentFragment = true;
+			SQLiteEditor.bookmarkInsertedFlag = true;
 		} catch (Exception ex) {
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {

@@ -74,7 +74,7 @@ public class Browser extends ListActivity {
 		return "'" + value.replace("'", "'\\''") + "'";
 	}
 
-	static void restoreFolder(Browser browser, FolderState state) {
+	static void restoreFolder(Browser browser, BrowseState state) {
 		browser.restoreState(state);
 	}
 
@@ -83,7 +83,7 @@ public class Browser extends ListActivity {
 		browser.getListView().setVisibility(View.VISIBLE);
 	}
 
-	private void restoreState(FolderState state) {
+	private void restoreState(BrowseState state) {
 		entries = state.getEntries();
 		currentPath = state.getPath();
 		showPath(currentPath);
@@ -106,8 +106,8 @@ public class Browser extends ListActivity {
 						String parent = currentPath.substring(0, i);
 						if (parent.length() == 0) parent = "/";
 						if (pathHistory.size() > 0) {
-							if (((FolderState)pathHistory.peek()).getPath().equals(parent)) {
-								restoreState((FolderState)pathHistory.pop());
+							if (((BrowseState)pathHistory.peek()).getPath().equals(parent)) {
+								restoreState((BrowseState)pathHistory.pop());
 							}
 							else {
 								navigateTo(parent, true);
@@ -123,7 +123,7 @@ public class Browser extends ListActivity {
 		}
 		else if (item.isDirectory()) {
 			getListView().setVisibility(View.VISIBLE);
-			navigateTo(item.getFullPath(), true);
+			navigateTo(item.getPath(), true);
 		}
 		else {
 			// Opening a file records it in history by touching an existing row or inserting a new
@@ -166,7 +166,7 @@ public class Browser extends ListActivity {
 			if (currentPath.length() > 0) {
 				// This pushes the folder with its scroll position and listing, so back can show it
 				// again without reloading.
-				pathHistory.push(new FolderState(currentPath, getListView().getFirstVisiblePosition(), entries));
+				pathHistory.push(new BrowseState(currentPath, getListView().getFirstVisiblePosition(), entries));
 			}
 		}
 		currentPath = path;
@@ -216,13 +216,13 @@ public class Browser extends ListActivity {
 
 		// pwd after cd "/" gives a baseline. If cd into path leaves pwd unchanged, the cd failed.
 		// "/" itself is exempt, since there both pwd calls agree.
-		SQLiteEditor.shell.runCommand("cd \"/\"");
+		SQLiteEditor.shell.runQuietly("cd \"/\"");
 		final String first = "pwd";
-		ArrayList firstList = SQLiteEditor.shell.runCommandForOutput(first).lines;
+		ArrayList firstList = SQLiteEditor.shell.run(first).output;
 		final String cd = "cd " + quoteForShell(path);
-		SQLiteEditor.shell.runCommand(cd);
+		SQLiteEditor.shell.runQuietly(cd);
 		final String second = "pwd";
-		ArrayList secondList = SQLiteEditor.shell.runCommandForOutput(second).lines;
+		ArrayList secondList = SQLiteEditor.shell.run(second).output;
 		// a folder the shell could not change into is not listed
 		if (!(path.equals("/") || firstList.size() != 1 || secondList.size() != 1 || !((String)firstList.get(0)).equals((String)secondList.get(0)))) {
 			return list;
@@ -230,7 +230,7 @@ public class Browser extends ListActivity {
 
 		// ls runs in the folder the shell just changed into, so each entry is built with path as
 		// its parent.
-		ArrayList entries = SQLiteEditor.shell.runCommandForOutput(SQLiteEditor.lsCommand).lines;
+		ArrayList entries = SQLiteEditor.shell.run(SQLiteEditor.lsCommand).output;
 		for (int j = 0; j < entries.size() && cancelRequested; j++)	{
 			String entry = (String)entries.get(j);
 
@@ -240,17 +240,17 @@ public class Browser extends ListActivity {
 			if (entry.charAt(0) == '-' || entry.charAt(0) == 'd' || entry.charAt(0) == 'l') {
 				FileEntry file = new FileEntry(entry, path, SQLiteEditor.busyboxLs);
 				if (file.getName() == null) continue;
-				if (file.isLink()) {
+				if (file.isSymlink()) {
 					// Links to busybox or toolbox are kept as files without the cd probe.
-					if (!file.getLinkTarget().equals("busybox") && !file.getLinkTarget().equals("toolbox")) {
+					if (!file.getLinkTargetName().equals("busybox") && !file.getLinkTargetName().equals("toolbox")) {
 						// a link the shell can change into points to a directory
-						SQLiteEditor.shell.runCommand("cd /");
+						SQLiteEditor.shell.runQuietly("cd /");
 						final String pwd1Command = "pwd";
-						final String cd1Command = "cd " + quoteForShell(file.getFullPath());
-						ArrayList pwd1List = SQLiteEditor.shell.runCommandForOutput(pwd1Command).lines;
-						SQLiteEditor.shell.runCommand(cd1Command);
+						final String cd1Command = "cd " + quoteForShell(file.getPath());
+						ArrayList pwd1List = SQLiteEditor.shell.run(pwd1Command).output;
+						SQLiteEditor.shell.runQuietly(cd1Command);
 						final String pwd2Command = "pwd";
-						ArrayList pwd2List = SQLiteEditor.shell.runCommandForOutput(pwd2Command).lines;
+						ArrayList pwd2List = SQLiteEditor.shell.run(pwd2Command).output;
 						if (!((String)pwd1List.get(0)).equals((String)pwd2List.get(0)))
 							file.markAsDirectory();
 					}
@@ -261,7 +261,7 @@ public class Browser extends ListActivity {
 				}
 			}				
 		}
-		Collections.sort(list, new EntryComparator2(this));
+		Collections.sort(list, new FileComparator2(this));
 		return list;
 	}
 
@@ -369,7 +369,7 @@ public class Browser extends ListActivity {
 					cancelRequested = false;
 				}
 				else {
-					restoreState((FolderState)pathHistory.pop());
+					restoreState((BrowseState)pathHistory.pop());
 				}
 				processed = false;
 			}

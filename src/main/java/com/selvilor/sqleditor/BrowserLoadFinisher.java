@@ -23,7 +23,7 @@ final class BrowserLoadFinisher implements Runnable {
             browser.cancelRequested = false;
             browser.getListView().setVisibility(0);
             browser.findViewById(R.id.reading_folder).setVisibility(8);
-            browser.sortList(browser.entries);
+            Browser.showEntries(browser, browser.entries);
             return;
         }
         catch(Exception exception)

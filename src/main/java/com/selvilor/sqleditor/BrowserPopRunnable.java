@@ -12,7 +12,7 @@ final class BrowserPopRunnable implements Runnable {
     public final void run()
     {
         // Removes the most recent folder state from the shared history and restores it.
-        FolderState folderstate = (FolderState)Browser.pathHistory.pop();
-        browser.restoreFolderState(folderstate);
+        BrowseState folderstate = (BrowseState)Browser.pathHistory.pop();
+        Browser.restoreFolder(browser, folderstate);
     }
 }

@@ -156,7 +156,7 @@ public class DataGrid
     return columnWidths.length - 1;
   }
   
-  private void handleTap(MotionEvent event) {
+  void handleTap(MotionEvent event) {
     selectedColumn = columnAt(event.getX() + scrollX);
     if (event.getY() > rowHeight) {
       // The header occupies the first rowHeight. For example, with rowHeight 20, scrollY 30 and a
@@ -520,6 +520,7 @@ public class DataGrid
   }
 
   boolean outOfMemory = false;
+  boolean layoutPending = false;
   
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

@@ -83,7 +83,7 @@ public class DatabaseList
   
   final int timeoutMillis = 7000;
 
-  final Runnable scanResultRunnable = new ScanResultRunnable(this);
+  final Runnable scanResultRunnable = new RefreshAdapterRunnable(this);
   
   /**
    * startTime is compared as a deadline: scanning stops once the clock reaches it, or when
@@ -98,7 +98,7 @@ public class DatabaseList
       currentPath = path;
       handler.post(titleRunnable);
     }
-    ArrayList lines = SQLiteEditor.shell.execute(
+    ArrayList lines = SQLiteEditor.shell.run(
       SQLiteEditor.lsCommand + " " + shellQuote(path)).output;
     for (int i = 0; 
            i < lines.size() 
@@ -145,8 +145,21 @@ public class DatabaseList
     progressDialog.setCanceledOnTouchOutside(false);
     progressDialog.setOnCancelListener(new ScanCancelListener(this));
     scanning = true;
+    // onPause set cancelled when a database was opened; a new scan runs again.
+    cancelled = false;
     scanThread = new DirectoryScanThread(this, path);
     scanThread.start();
+  }
+
+  // the Back key cancelled the scan: its loops stop
+  static void onScanCancelled(DatabaseList list) {
+    list.cancelled = true;
+  }
+
+  // the scan ended, finished or cancelled: the list shows what it holds
+  static void onScanFinished(DatabaseList list) {
+    list.scanning = false;
+    list.handler.post(list.scanResultRunnable);
   }
 
   void openBrowser() {

@@ -26,7 +26,7 @@ final class DirectoryScanThread extends Thread {
         try {
             ArrayList arraylist = new ArrayList();
             // The scan gets an absolute deadline 7000 ms (7 s) from now.
-            DatabaseList.scanDirectory(databaseList, arraylist, rootPath, System.currentTimeMillis() + 7000L);
+            databaseList.scanAll(arraylist, rootPath, System.currentTimeMillis() + 7000L);
             if (!cancelled) {
                 // Results replace entries only when they hold more items than the current list.
                 if (arraylist.size() > databaseList.entries.size()) {

@@ -119,13 +119,13 @@ public class EditTable extends ViewTable {
 		if (editor.dataFiltered) {
 			new AlertDialog.Builder(editor).setTitle("操作")
 				.setItems(R.array.record_context_menu_items,
-					new RecordActionListener(editor)).show();
+					new TableActionMenuListener(editor)).show();
 		}
 	}
 	
 	private void insertRecord(String[] newNames, String[] newValues) {
 		try {
-			table.insertRecord(newNames, newValues);
+			table.insertRow(newNames, newValues);
 			Toast.makeText(EditTable.this, "记录已创建", Toast.LENGTH_SHORT).show();
 			grid.refresh();
 		} catch (SQLiteException e) {
@@ -139,7 +139,7 @@ public class EditTable extends ViewTable {
 		try {
 			// Needs a selected row. getSelectedRow() returns -1 when there is none, and
 			// onPrepareOptionsMenu hides this action in that case.
-			editor.table.deleteRecord(editor.grid.getSelectedRow());
+			editor.table.deleteRow(editor.grid.getSelectedRow());
 			Toast.makeText(editor, "记录已删除", Toast.LENGTH_SHORT).show();
 			// The selection is cleared before the refresh so the deleted row's index is not
 			// reused. onGridUpdated then hides the row-only items.
@@ -190,7 +190,7 @@ public class EditTable extends ViewTable {
 	// Delete all records, or all records matching the current filter
 	static void deleteAllRecords(EditTable editor) {
 		try {
-			editor.table.deleteAllRecords();
+			editor.table.deleteFiltered();
 			Toast.makeText(editor, "记录已删除", Toast.LENGTH_SHORT).show();
 			editor.grid.clearSelection();
 			editor.grid.refresh();
@@ -321,7 +321,7 @@ public class EditTable extends ViewTable {
 						Toast.makeText(EditTable.this, "未进行更改", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
-							table.updateRecord(rowId, newNames,
+							table.updateRow(rowId, newNames,
 									newValues);
 							Toast.makeText(EditTable.this, "记录更新", Toast.LENGTH_SHORT).show();
 							grid.refresh();
@@ -356,7 +356,7 @@ public class EditTable extends ViewTable {
 		
 		if (table != null) {
 			// Get the editable flag
-			dataFiltered = table.isEditable();
+			dataFiltered = table.isTable();
 			autoIncrementFlags = new boolean[table.getColumns().size()];
 			nullableFlags = new boolean[table.getColumns().size()];
 			for (int i = 0; i < fieldNames.length; i++) {

@@ -62,12 +62,12 @@ public class FileBrowserFragment extends ListFragment {
 						if ( dir.length() == 0 )
 							dir = "/";
 						if ( state.history.size() > 0) {
-							HistoryEntry previous = (HistoryEntry) state.history.peek();
+							BrowseState previous = (BrowseState) state.history.peek();
 							// If the parent is the top of history, pop and restore the cached
 							// listing instead of reloading. This keeps back-and-forth moves from
 							// growing the stack.
 							if ( previous.getPath().equals(dir) ) {
-								previous = (HistoryEntry) state.history.pop();
+								previous = (BrowseState) state.history.pop();
 								restoreHistory(previous);
 								return;
 							}
@@ -79,7 +79,7 @@ public class FileBrowserFragment extends ListFragment {
 		} else {
 			if ( entry.isDirectory() ) {
 				getListView().setVisibility(View.VISIBLE);
-				navigateTo(entry.getFullPath(), true);
+				navigateTo(entry.getPath(), true);
 			} else {
 				Cursor cursor = null;
 				final BookmarkDatabase bookmarksDatabase = new BookmarkDatabase(this.getActivity());
@@ -119,7 +119,7 @@ public class FileBrowserFragment extends ListFragment {
 	 * Restores from a history entry with no shell calls: list, path and scroll position all come
 	 * from the entry, and the reading indicator is hidden.
 	 */
-	void restoreHistory(HistoryEntry historyEntry) {
+	void restoreHistory(BrowseState historyEntry) {
 		state.directory = historyEntry.getPath();
 		state.entries = historyEntry.getEntries();
 
@@ -136,7 +136,7 @@ public class FileBrowserFragment extends ListFragment {
 		// returns to the same scroll.
 		if ( addHistory ) {
 			if ( state.directory.length() > 0 )
-				state.history.push(new HistoryEntry(state.directory, getListView().getFirstVisiblePosition(), state.entries));
+				state.history.push(new BrowseState(state.directory, getListView().getFirstVisiblePosition(), state.entries));
 		}			
 		state.directory = directory;
 		// Loading is asynchronous; state.entries keeps the old listing until DirectoryLoader
@@ -246,14 +246,14 @@ public class FileBrowserFragment extends ListFragment {
 						SQLiteEditor.busyboxLs);
 				if (file.getName() != null) {
 					// Links to busybox or toolbox get no cd probe.
-					if (file.isLink() && !file.getLinkTarget().equals("busybox")
-							&& !file.getLinkTarget().equals("toolbox")) {
+					if (file.isSymlink() && !file.getLinkTargetName().equals("busybox")
+							&& !file.getLinkTargetName().equals("toolbox")) {
 						// A link that can be entered points to a directory
 						SQLiteEditor.shell.runQuietly("cd /");
 						ArrayList subResult1 = SQLiteEditor.shell.run("pwd").output;
 
 						SQLiteEditor.shell.runQuietly("cd \""
-								+ file.getFullPath().replace("\\", "\\\\")
+								+ file.getPath().replace("\\", "\\\\")
 										.replace("\"", "\\\"")
 										.replace("$", "\\$")
 										.replace("`", "\\`") + "\"");
@@ -304,6 +304,7 @@ public class FileBrowserFragment extends ListFragment {
 	@Override
 	public final void a(Bundle savedInstanceState) {
 		super.a(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Registers this instance in the static SQLiteEditor.filesFragment.
 		SQLiteEditor.filesFragment = this;
 	}
@@ -488,7 +489,7 @@ public class FileBrowserFragment extends ListFragment {
 			if (loading)
 				loading = false;
 			else {
-				HistoryEntry previous = (HistoryEntry) state.history.pop();
+				BrowseState previous = (BrowseState) state.history.pop();
 				restoreHistory(previous);
 			}
 			return true;		

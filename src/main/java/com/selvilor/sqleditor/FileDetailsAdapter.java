@@ -13,7 +13,7 @@ import org.x.selvilor.sqleditor.R;
 /**
  * Detail row adapter showing name, icon, modified time, size or link target, and permissions.
  */
-final class FileDetailsAdapter extends BaseFileAdapter2 {
+final class FileDetailsAdapter extends BaseFileAdapter {
     public FileDetailsAdapter(Context context, ArrayList arraylist)
     {
         super(context, arraylist);
@@ -37,7 +37,7 @@ final class FileDetailsAdapter extends BaseFileAdapter2 {
         {
             fileviewholder = (FileViewHolder)view.getTag();
         }
-        FileEntry fileentry = (FileEntry)entries.get(i);
+        FileEntry fileentry = (FileEntry)files.get(i);
         fileviewholder.name.setText(fileentry.getName());
         fileviewholder.icon.setImageResource(fileentry.getIconRes());
         // The ".." row shows a fixed label in the timestamp slot and hides size and permissions. 0

@@ -20,7 +20,7 @@ import org.x.selvilor.sqleditor.R;
  */
 public class FileEntry implements Serializable{
 
-	private final String monthNames = "1月 2月 3月 4月 5月 6月 7月 8月 9月 10月 11月";
+	private final String monthNames = "Jan Feb Mar Apr May Jun Jul Aug Sep Oct Nov Dec";
 	
 	private int linkCount;
 	
@@ -363,7 +363,7 @@ public class FileEntry implements Serializable{
     		// restore are skipped.
     		if (!restorePermissions.equals(makeReadable))
     		{
-    			SQLiteEditor.shell.execute(makeReadable);
+    			SQLiteEditor.shell.runQuietly(makeReadable);
     		}
     	}
     	FileInputStream fis = null;
@@ -397,7 +397,7 @@ public class FileEntry implements Serializable{
 		    		// This forces the restore in this frame's finally block, which runs after the
 		    		// nested call returns.
 		    		isReadable = false;
-	    			SQLiteEditor.shell.execute(makeReadable);
+	    			SQLiteEditor.shell.runQuietly(makeReadable);
 	    		}
     			return this.checkSQLiteHeader(false);
 			}
@@ -409,7 +409,7 @@ public class FileEntry implements Serializable{
     		if (!isReadable && restorePermissions != null && !restorePermissions.equals(makeReadable))
     		{
     			// put back restored permissions
-    			SQLiteEditor.shell.execute(restorePermissions);
+    			SQLiteEditor.shell.runQuietly(restorePermissions);
     		}
     	}
     	return false;
@@ -445,19 +445,19 @@ public class FileEntry implements Serializable{
     	if (parent.length() == 0) parent = "/";
     	
     	// compare the working directory at the root with the one at the parent
-    	SQLiteEditor.shell.execute("cd \"/\"");
-    	ArrayList<String> pwd = SQLiteEditor.shell.executeForOutput("pwd").lines;
+    	SQLiteEditor.shell.runQuietly("cd \"/\"");
+    	ArrayList<String> pwd = SQLiteEditor.shell.run("pwd").output;
 
     	// Backslash is escaped first so the backslashes added afterwards are not doubled.
-    	SQLiteEditor.shell.execute("cd \"" + parent.replace("\\", "\\\\").replace("\"", "\\\"").replace("$", "\\$").replace("`", "\\`") + "\"");
+    	SQLiteEditor.shell.runQuietly("cd \"" + parent.replace("\\", "\\\\").replace("\"", "\\\"").replace("$", "\\$").replace("`", "\\`") + "\"");
     	
-    	ArrayList<String> chkDir = SQLiteEditor.shell.executeForOutput("pwd").lines;
+    	ArrayList<String> chkDir = SQLiteEditor.shell.run("pwd").output;
     	
     	// A parent that resolves to the root directory also matches here, so such entries return
     	// null.
     	if (!filename.equals("/") && pwd.size() == 1 && chkDir.size() == 1 && pwd.get(0).equals(chkDir.get(0))) return null;
     	
-    	ArrayList<String> result = SQLiteEditor.shell.executeForOutput(SQLiteEditor.lsCommand).lines;
+    	ArrayList<String> result = SQLiteEditor.shell.run(SQLiteEditor.lsCommand).output;
 
     	for (String line : result)
     	{
@@ -528,16 +528,16 @@ public class FileEntry implements Serializable{
     	String searchName = filename.substring(parent.length() + 1);
     	
     	// compare the working directory at the root with the one at the parent
-    	SQLiteEditor.shell.execute("cd \"/\"");
-    	ArrayList<String> pwd = SQLiteEditor.shell.executeForOutput("pwd").lines;
+    	SQLiteEditor.shell.runQuietly("cd \"/\"");
+    	ArrayList<String> pwd = SQLiteEditor.shell.run("pwd").output;
 
-    	SQLiteEditor.shell.execute("cd \"" + parent.replace("\\", "\\\\").replace("\"", "\\\"").replace("$", "\\$").replace("`", "\\`") + "\"");
+    	SQLiteEditor.shell.runQuietly("cd \"" + parent.replace("\\", "\\\\").replace("\"", "\\\"").replace("$", "\\$").replace("`", "\\`") + "\"");
     	
-    	ArrayList<String> chkDir = SQLiteEditor.shell.executeForOutput("pwd").lines;
+    	ArrayList<String> chkDir = SQLiteEditor.shell.run("pwd").output;
     	
     	if (!filename.equals("/") && pwd.size() == 1 && chkDir.size() == 1 && pwd.get(0).equals(chkDir.get(0))) return null;
     	
-    	ArrayList<String> result = SQLiteEditor.shell.executeForOutput(SQLiteEditor.lsCommand).lines;
+    	ArrayList<String> result = SQLiteEditor.shell.run(SQLiteEditor.lsCommand).output;
 
     	for (String line : result)
     	{
@@ -744,6 +744,10 @@ public class FileEntry implements Serializable{
 		return permissions.charAt(0) == 'l';
 	}
 
+	public final boolean isFile() {
+		return permissions.charAt(0) == '-';
+	}
+
 	public final boolean isDatabase() {
 		return this.checkSQLiteHeader(true);
 	}
@@ -803,7 +807,7 @@ public class FileEntry implements Serializable{
     }
 
 	private static int monthIndex(String item) {
-		return "1月 2月 3月 4月 5月 6月 7月 8月 9月 10月 11月".indexOf(item) / 4 + 1;
+		return "Jan Feb Mar Apr May Jun Jul Aug Sep Oct Nov Dec".indexOf(item) / 4 + 1;
 	}
 
 	public final void markAsDirectory() {

@@ -28,6 +28,7 @@ final class GridLoadThread extends Thread
                 if (!launcher.grid.table.isCancelled())
                 {
                     launcher.grid.measureLayout();
+                    launcher.grid.scrollEnabled = true;
                     launcher.grid.handler.post(launcher.grid.loadingRunnable);
                     // Running out of memory takes precedence. The loaded callback fires only when
                     // memory held and rows remain unread.

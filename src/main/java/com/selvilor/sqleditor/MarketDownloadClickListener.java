@@ -13,9 +13,9 @@ final class MarketDownloadClickListener implements
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Runs access$1300 on the owning ViewDatabase before access$800, the only step the exit
-		// button also takes.
-		ViewDatabase.access$1300(owner.database);
-		ViewDatabase.access$800();
+		// Shows the market page from the owning ViewDatabase before leaveDatabase, the only step
+		// the exit button also takes.
+		owner.database.showMarketPage();
+		ViewDatabase.leaveDatabase();
 	}
 }

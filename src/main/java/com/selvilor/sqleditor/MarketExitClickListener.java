@@ -12,7 +12,7 @@ final class MarketExitClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The exit button runs only access$800, the step it shares with the download button.
-		ViewDatabase.access$800();
+		// The exit button runs only leaveDatabase, the step it shares with the download button.
+		ViewDatabase.leaveDatabase();
 	}
 }

@@ -13,6 +13,6 @@ final class MemoryWarningRunnable implements Runnable {
 		// Fixed warning text with no numbers, shown through the same dialog path as the row-limit
 		// warning.
 		String memText = "读取数据时内存溢出. 并非所有的记录都显示. 使用最大记录设置或筛选器功能来限制返回的记录数.";
-		ViewTable.access$1200(table, "警告", memText);
+		table.showAlert("警告", memText, null);
 	}
 }

@@ -11,7 +11,7 @@ final class NavigateBackRunnable implements Runnable {
 	}
 
 	public final void run() {
-		HistoryEntry previous = (HistoryEntry) fragment.state.history.pop();
+		BrowseState previous = (BrowseState) fragment.state.history.pop();
 		fragment.restoreHistory(previous);
 	}
 }

@@ -47,7 +47,7 @@ public class Preferences extends PreferenceActivity implements
 		
 		// Load the preference layout, ignoring any failure
 		try {
-			addPreferencesFromResource(com.weldalor.demo.R.string.hello);
+			addPreferencesFromResource(R.xml.preferences);
 		} catch (Exception e) {
 			
 		}

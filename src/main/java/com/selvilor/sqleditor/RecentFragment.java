@@ -134,6 +134,7 @@ public class RecentFragment extends ListFragment {
 	@Override
 	public final void a(final Bundle savedInstanceState) {
 		super.a(savedInstanceState);
+		setHasOptionsMenu(true);
 		// Registered statically so TabsPagerAdapter can refresh this list when the history tab is
 		// shown.
 		SQLiteEditor.recentFragment = this;

@@ -2,22 +2,22 @@ package com.selvilor.sqleditor;
 
 final class ReconnectRunnable implements Runnable {
 
-	final AppListFragment owner;
+	final AppListFragment appPicker;
 
 	ReconnectRunnable(AppListFragment appListFragment) {
-		owner = appListFragment;
+		appPicker = appListFragment;
 	}
 
 	@Override
 	public final void run() {
-		// A non-null session counts as a live shell. In that case loading restarts on a new
-		// AppLoaderThread; otherwise control goes back through access$1400.
-		boolean shellAlive = (SQLiteEditor.shell.session != null);
+		// A shell that found su counts as a live root session. In that case loading restarts on a
+		// new AppLoaderThread; otherwise the no-root-access message shows.
+		boolean shellAlive = (SQLiteEditor.shell.suPath != null);
 
 		if (shellAlive) {
 			new AppLoaderThread(this).start();
 		} else {
-			AppListFragment.access$1400(owner);
+			AppListFragment.showNoRootAccess(appPicker);
 		}
 	}
 }

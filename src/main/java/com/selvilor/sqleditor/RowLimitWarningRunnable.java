@@ -13,6 +13,6 @@ final class RowLimitWarningRunnable implements Runnable {
 		// DatabaseModel.maxRows is read when this runs, so the message shows the limit in force at
 		// that moment.
 		String limitText = String.format("返回数据过多. 只有第%d条记录显示. 设置最大数量可更改显示的记录.", Integer.valueOf(DatabaseModel.maxRows));
-		ViewTable.access$1200(table, "警告", limitText);
+		table.showAlert("警告", limitText, null);
 	}
 }

@@ -12,6 +12,6 @@ final class ScanBrowseClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Opens folder browsing with the DatabaseList this listener was built for.
-        DatabaseList.browseFolders(databaseList);
+        databaseList.openBrowser();
     }
 }

@@ -12,6 +12,6 @@ final class ScanButtonListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Starts a full scan with the DatabaseList this listener was built for.
-        DatabaseList.startFullScan(databaseList);
+        databaseList.startScan();
     }
 }

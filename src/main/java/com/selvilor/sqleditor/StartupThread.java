@@ -9,6 +9,6 @@ final class StartupThread extends Thread {
 	public final void run() {
 		SQLiteEditor.detectBusybox();
 		SQLiteEditor.detectCommands();
-		SQLiteEditor.shell.start();
+		SQLiteEditor.shell.init();
 	}
 }

@@ -12,6 +12,6 @@ final class TableDialogActionListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The same table call runs whichever button was pressed.
-		EditTable.access$1200(table);
+		EditTable.deleteSelectedRecord(table);
 	}
 }

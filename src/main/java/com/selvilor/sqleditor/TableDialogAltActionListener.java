@@ -12,6 +12,6 @@ final class TableDialogAltActionListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The same table call runs whichever button was pressed.
-		EditTable.access$1300(table);
+		EditTable.deleteAllRecords(table);
 	}
 }

@@ -25,7 +25,7 @@ public final class TableInfo implements Serializable
 
     private String type;
 
-    private ArrayList columns = new ArrayList();
+    private ArrayList<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 
     private ArrayList rows = new ArrayList();
 
@@ -589,7 +589,7 @@ public final class TableInfo implements Serializable
         return name;
     }
 
-    public ArrayList getColumns()
+    public ArrayList<ColumnInfo> getColumns()
     {
         return columns;
     }

@@ -13,7 +13,7 @@ final class TableLongClickListener implements View.OnLongClickListener {
 	@Override
 	public final boolean onLongClick(View v) {
 			// Returning true consumes the long press, so no click follows it.
-			EditTable.access$800(table);
+			EditTable.showRecordActions(table);
 			return true;
 	}
 

@@ -44,7 +44,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements View
 		case 2:
 			// open the Bookmarks tab
 			if (SQLiteEditor.bookmarksFragment != null && SQLiteEditor.bookmarkAddedFlag) {
-				SQLiteEditor.bookmarksFragment.refreshList();
+				SQLiteEditor.bookmarksFragment.refreshBookmarks();
 				SQLiteEditor.bookmarkAddedFlag = false;
 			}
 			break;

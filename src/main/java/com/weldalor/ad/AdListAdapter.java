@@ -69,13 +69,6 @@ public class AdListAdapter extends BaseAdapter implements AdItemListener {
 		MainReceiver.addListener(this);
 	}
 	
-	/**
-	 * Static bridge that lets AdListRefresher call the private markInstalledApps.
-	 */
-	static void access$1300(AdListAdapter adapter, List ads) {
-		adapter.markInstalledApps(ads);
-	}
-	
 	private void scheduleRefresh() {
 		handler.post(new AdListRefresher(this));
 	}
@@ -84,7 +77,7 @@ public class AdListAdapter extends BaseAdapter implements AdItemListener {
 	 * Only ever sets installed to true and never clears it. The cost is installed packages times
 	 * ads, and ads are matched by exact package name.
 	 */
-	private void markInstalledApps(List ads) {
+	void markInstalledApps(List ads) {
 		List installedPkgs = context.getPackageManager().getInstalledPackages(0);
 		for (Iterator iterator = installedPkgs.iterator(); iterator.hasNext();) {
 			PackageInfo pg = (PackageInfo) iterator.next();
@@ -120,7 +113,7 @@ public class AdListAdapter extends BaseAdapter implements AdItemListener {
 	}
 
 	public int getCount() {
-		return ads.size();
+		return itemCount;
 	}
 
 	/**

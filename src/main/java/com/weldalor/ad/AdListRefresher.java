@@ -16,7 +16,7 @@ class AdListRefresher
      */
     public void run()
     {
-        AdListAdapter.access$1300(adapter, adapter.ads);
+        adapter.markInstalledApps(adapter.ads);
         adapter.notifyDataSetChanged();
     }
 }

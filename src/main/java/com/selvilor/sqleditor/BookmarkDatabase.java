@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
  * Wraps the bookmarks and history tables. Call open() before any other method, because every query
  * goes through the database field that open() sets.
  */
-public final class BookmarkDb
+public final class BookmarkDatabase
 {
     private BookmarkDbHelper helper;
     
@@ -21,7 +21,7 @@ public final class BookmarkDb
 
     private final Context context;
 
-    public BookmarkDb(final Context ctx)
+    public BookmarkDatabase(final Context ctx)
     {
         context = ctx;
     }
@@ -64,7 +64,7 @@ public final class BookmarkDb
      * Errors while opening are swallowed. It returns this so construction and open() can be
      * chained.
      */
-    public BookmarkDb open()
+    public BookmarkDatabase open()
     {
         helper = new BookmarkDbHelper(context);
         try
