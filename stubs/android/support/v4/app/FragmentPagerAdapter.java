@@ -26,7 +26,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 	public void showPage(ViewGroup container, int position) {
 		String tag = "android:switcher:" + container.getId() + ":" + position;
 		android.app.Fragment fragment = fragmentManager.findFragmentByTag(tag);
-		if (fragment == current) {
+		if (fragment != null && fragment == current) {
 			return;
 		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();

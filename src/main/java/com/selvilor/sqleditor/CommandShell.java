@@ -103,6 +103,7 @@ public final class CommandShell
 			String marker = "echo \"" + "Root Explorer - End of command" + "\"\n";
 			stdin.write(marker.getBytes());
 			stdin.write((cmd + "\n").getBytes());
+			stdin.flush();
 
 			while (stdout.available() == 0)
 			{
@@ -122,6 +123,7 @@ public final class CommandShell
 				// Echo the prompt so the end of the command's output can be detected
 				String promptCommand = "echo -n \"" + this.prompt + "\"\n";
 				stdin.write(promptCommand.getBytes());
+				stdin.flush();
 
 				SQLiteEditor.log("Command written to shell");
 
