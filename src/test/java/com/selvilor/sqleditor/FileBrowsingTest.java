@@ -1,0 +1,180 @@
+package com.selvilor.sqleditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.x.selvilor.sqleditor.R;
+
+/** The Files tab and the Browser screen, listing through the real shell. */
+@RunWith(RobolectricTestRunner.class)
+public class FileBrowsingTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private File dir;
+
+	@Before
+	public void makeFolders() throws Exception {
+		dir = tmp.newFolder("try");
+		for (String name : new String[] { "b.db", "A.db" }) {
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, name), null);
+			db.execSQL("create table t (x)");
+			db.close();
+		}
+		FileWriter writer = new FileWriter(new File(dir, "notes.txt"));
+		writer.write("not a database");
+		writer.close();
+		new File(dir, "sub").mkdir();
+		Files.createSymbolicLink(new File(dir, "lnk").toPath(), new File(dir, "sub").toPath());
+		// 5 March 2020: the month that ls prints is the month shown
+		new File(dir, "b.db").setReadable(true, false);
+		new File(dir, "b.db").setLastModified(new GregorianCalendar(2020, 2, 5, 14, 7, 9).getTimeInMillis());
+		Browser.pathHistory.clear();
+	}
+
+	/** Idles the main looper until the list shows the listing of a folder. */
+	private static void waitForListing(ListView list, View readingFolder) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (readingFolder.getVisibility() == View.GONE && list.getVisibility() == View.VISIBLE && list.getAdapter() != null) {
+				return;
+			}
+			Thread.sleep(25);
+		}
+		throw new AssertionError("no listing");
+	}
+
+	private static List names(ListView list) {
+		ArrayList names = new ArrayList();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			names.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.text)).getText().toString());
+		}
+		return names;
+	}
+
+	private static void tap(ListView list, String name, View readingFolder) throws InterruptedException {
+		int position = names(list).indexOf(name);
+		assertTrue(name, position >= 0);
+		list.performItemClick(null, position, position);
+		waitForListing(list, readingFolder);
+	}
+
+	private static String rowText(ListView list, String name, int id) {
+		int position = names(list).indexOf(name);
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** A context menu item on the row at position. */
+	static MenuItem contextItem(int id, final int position) {
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(null, position, position);
+			}
+		};
+	}
+
+	@Test
+	public void filesTabBrowsesFoldersAndOpensADatabase() throws Exception {
+		SQLiteEditor activity = Robolectric.buildActivity(SQLiteEditor.class).setup().get();
+		((android.widget.TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		FileBrowserFragment fragment = SQLiteEditor.filesFragment;
+		ListView list = fragment.getListView();
+		View reading = fragment.getView().findViewById(R.id.reading_folder);
+		waitForListing(list, reading);
+		for (String part : dir.getPath().substring(1).split("/")) {
+			tap(list, part, reading);
+		}
+		// folders first (the link to a folder is one), then every file, by name
+		assertEquals(Arrays.asList("..", "lnk", "sub", "A.db", "b.db", "notes.txt"), names(list));
+		assertEquals("05 Mar 20 14:07:09", rowText(list, "b.db", R.id.timestamp));
+		assertEquals("rw-r--r--", rowText(list, "b.db", R.id.permissions));
+		assertEquals("路径: " + dir.getPath(), ((TextView) fragment.getView().findViewById(R.id.path)).getText().toString());
+
+		tap(list, "sub", reading);
+		assertEquals(Arrays.asList(".."), names(list));
+		tap(list, "..", reading);
+		assertEquals(6, names(list).size());
+		// a folder that can't be entered lists only ".."
+		fragment.loading = true;
+		assertEquals(1, fragment.listEntries(dir.getPath() + "/gone/").size());
+		fragment.loading = false;
+		tap(list, "lnk", reading);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		waitForListing(list, reading);
+		assertEquals(6, names(list).size());
+
+		// Add bookmark from the context menu, then open the database with a tap
+		assertTrue(fragment.b(contextItem(fragment.menuBookmarkId, names(list).indexOf("b.db"))));
+		assertTrue(SQLiteEditor.bookmarkAddedFlag);
+		list.performItemClick(null, names(list).indexOf("b.db"), 0);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EditDatabase.class.getName(), opened.getComponent().getClassName());
+		assertEquals("file://" + dir.getPath() + "/b.db", opened.getData().toString());
+		assertTrue(SQLiteEditor.bookmarkInsertedFlag);
+		BookmarkDatabase database = new BookmarkDatabase(activity).open();
+		assertEquals(1, database.findHistoryEntry("b.db", dir.getPath()).getCount());
+		Cursor bookmarks = database.queryBookmarks();
+		assertTrue(bookmarks.moveToFirst());
+		assertEquals("b.db", bookmarks.getString(2));
+		database.close();
+	}
+
+	@Test
+	public void browserListsFoldersAndDatabasesBelowItsPath() throws Exception {
+		Intent intent = new Intent().putExtra("path", dir.getPath());
+		Browser browser = Robolectric.buildActivity(Browser.class, intent).setup().get();
+		ListView list = browser.getListView();
+		View reading = browser.findViewById(R.id.reading_folder);
+		waitForListing(list, reading);
+		// no ".." above the starting folder, and only databases among the files
+		assertEquals(Arrays.asList("lnk", "sub", "A.db", "b.db"), names(list));
+
+		tap(list, "sub", reading);
+		assertEquals(Arrays.asList(".."), names(list));
+		browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitForListing(list, reading);
+		assertEquals(4, names(list).size());
+		tap(list, "lnk", reading);
+		tap(list, "..", reading);
+		assertEquals(4, names(list).size());
+
+		list.performItemClick(null, names(list).indexOf("A.db"), 0);
+		Intent opened = shadowOf(browser).getNextStartedActivity();
+		assertEquals("file://" + dir.getPath() + "/A.db", opened.getData().toString());
+		BookmarkDatabase database = new BookmarkDatabase(browser).open();
+		assertEquals(1, database.findHistoryEntry("A.db", dir.getPath()).getCount());
+		database.close();
+	}
+}
