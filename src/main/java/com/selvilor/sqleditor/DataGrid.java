@@ -425,7 +425,7 @@ public class DataGrid
         float rectLeft = columnOffsets[sortColumn - 1] - 
             columnOffsets[startColumn] - offsetX;
         if (rectLeft < ViewTable.screenWidth) {
-          float rectWidth = (sortColumn - 1 == columnWidths.length) ? 
+          float rectWidth = (sortColumn == columnWidths.length) ? 
               ViewTable.screenWidth - rectLeft : 
                 columnWidths[sortColumn - 1] - this.getPaddingLeft() + 1;
           canvas.drawRect(rectLeft - this.getPaddingLeft(),
@@ -623,6 +623,8 @@ public class DataGrid
   
   @Override
   public boolean onSingleTapUp(MotionEvent event) {
+    // The tap is handled here, so the delayed tap from onShowPress must not run too.
+    handler.removeCallbacks(longPressRunnable);
     handleTap(event);
     return false;
   }

@@ -127,7 +127,7 @@ public class EditTable extends ViewTable {
 		try {
 			table.insertRow(newNames, newValues);
 			Toast.makeText(EditTable.this, "记录已创建", Toast.LENGTH_SHORT).show();
-			grid.refresh();
+			grid.reload();
 		} catch (SQLiteException e) {
 			Toast.makeText(EditTable.this, "记录创建失败 - " + e.getMessage(),
 					Toast.LENGTH_LONG).show();
@@ -141,10 +141,10 @@ public class EditTable extends ViewTable {
 			// onPrepareOptionsMenu hides this action in that case.
 			editor.table.deleteRow(editor.grid.getSelectedRow());
 			Toast.makeText(editor, "记录已删除", Toast.LENGTH_SHORT).show();
-			// The selection is cleared before the refresh so the deleted row's index is not
+			// The selection is cleared before the reload so the deleted row's index is not
 			// reused. onGridUpdated then hides the row-only items.
 			editor.grid.clearSelection();
-			editor.grid.refresh();
+			editor.grid.reload();
 			editor.onGridUpdated();
 		} catch (SQLiteException e) {
 			Toast.makeText(editor, "删除失败 - " + e.getMessage(),
@@ -193,7 +193,7 @@ public class EditTable extends ViewTable {
 			editor.table.deleteFiltered();
 			Toast.makeText(editor, "记录已删除", Toast.LENGTH_SHORT).show();
 			editor.grid.clearSelection();
-			editor.grid.refresh();
+			editor.grid.reload();
 			editor.onGridUpdated();
 		} catch (SQLiteException e) {
 			Toast.makeText(editor, "删除失败 - " + e.getMessage(),
@@ -308,6 +308,7 @@ public class EditTable extends ViewTable {
 			// reloaded after every visit to settings.
 			if (requestCode == settingsItemId) {
 				applyGridMetrics();
+				grid.refresh();
 				grid.reload();
 			} else {
 				// Extract the returned data
@@ -324,7 +325,7 @@ public class EditTable extends ViewTable {
 							table.updateRow(rowId, newNames,
 									newValues);
 							Toast.makeText(EditTable.this, "记录更新", Toast.LENGTH_SHORT).show();
-							grid.refresh();
+							grid.reload();
 						} catch (SQLiteException e) {
 							Toast.makeText(EditTable.this,
 									"更新失败 - " + e.getMessage(),
