@@ -67,7 +67,7 @@ public class RecentFragment extends ListFragment {
 	}
 
 	/**
-	 * Expects history columns in this order: 0 link count, 1 file name, 2 path, 3 label, 4 icon
+	 * Expects history columns in this order: 0 link count, 1 folder, 2 file name, 3 label, 4 icon
 	 * blob. Any exception stops reading and returns the rows read so far, possibly none. Cursor
 	 * and database are closed on every path.
 	 */
