@@ -9,11 +9,9 @@ final class ScanProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // With currentPath "/sdcard", the first line ends in six dots because the first string
-        // already ends in "...", and the label's trailing space leaves two spaces before
-        // "/sdcard".
+        // With currentPath "/sdcard": "正在扫描...", "扫描目录 /sdcard", "按返回键取消.".
         databaseList.progressDialog.setMessage(String.format("%s...\n\n%s %s\n\n%s.", new Object[]{
-                "正在扫描...", "扫描目录 ", databaseList.currentPath, "按返回键取消"
+                "正在扫描", "扫描目录", databaseList.currentPath, "按返回键取消"
         }));
     }
 }
