@@ -33,7 +33,8 @@ public class ViewDatabaseTest {
   private File makeDatabase() throws Exception {
     File file = tmp.newFile("shop.db");
     file.delete();
-    SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+    SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null,
+        SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     db.execSQL("CREATE TABLE items (id INTEGER PRIMARY KEY, name TEXT)");
     db.execSQL("CREATE TABLE orders (id INTEGER PRIMARY KEY, item INTEGER)");
     db.execSQL("CREATE VIEW cheap AS SELECT name FROM items");
@@ -44,8 +45,7 @@ public class ViewDatabaseTest {
   // the intent FileEntry.buildEditIntent makes, with harmless chmods
   private EditDatabase open(File file, boolean fromMarket) {
     Context context = RuntimeEnvironment.getApplication();
-    if (fromMarket) shadowOf(context.getPackageManager())
-        .setInstallerPackageName(context.getPackageName(), "com.android.vending");
+    if (fromMarket) context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
     String path = file.getPath();
     Intent intent = new Intent(context, EditDatabase.class);
     intent.setData(Uri.parse("file://" + Uri.encode(path, "/")));
