@@ -3,17 +3,9 @@
 package com.weldalor.ad;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class AdCardView extends LinearLayout {
-
-	private ImageView icon;
-
-	private TextView title;
+public class AdCardView extends AdItemView {
 
 	private TextView summary;
 
@@ -21,33 +13,12 @@ public class AdCardView extends LinearLayout {
 
 	private TextView rating;
 
-	private TextView installed;
-
 	public AdCardView(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		icon = new ImageView(context);
-		addView(icon);
-		title = new TextView(context);
-		addView(title);
-		summary = new TextView(context);
-		addView(summary);
-		detail = new TextView(context);
-		addView(detail);
-		rating = new TextView(context);
-		addView(rating);
-		installed = new TextView(context);
-		installed.setText("已安装");
-		installed.setVisibility(View.GONE);
-		addView(installed);
-	}
-
-	public void setIcon(Drawable drawable) {
-		icon.setImageDrawable(drawable);
-	}
-
-	public void setTitle(String text) {
-		title.setText(text);
+		summary = addText();
+		detail = addText();
+		rating = addText();
 	}
 
 	public void setSummary(String text) {
@@ -60,9 +31,5 @@ public class AdCardView extends LinearLayout {
 
 	public void setRating(float value) {
 		rating.setText("★ " + value);
-	}
-
-	public void setInstalled(boolean isInstalled) {
-		installed.setVisibility(isInstalled ? View.VISIBLE : View.GONE);
 	}
 }
