@@ -33,6 +33,13 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 		if (current != null) {
 			transaction.hide(current);
 		}
+		for (int i = 0; current == null && i < e(); i++) {
+			// a recreated screen: the pages that the framework restored as shown are hidden
+			android.app.Fragment page = fragmentManager.findFragmentByTag("android:switcher:" + container.getId() + ":" + i);
+			if (page != null && page != fragment) {
+				transaction.hide(page);
+			}
+		}
 		if (fragment == null) {
 			fragment = a(position);
 			transaction.add(container.getId(), fragment, tag);

@@ -5,6 +5,8 @@
 package android.support.v4.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -55,9 +57,20 @@ public class ViewPager extends FrameLayout {
 		}
 	}
 
+	/** Shows the first page, after the activity's onCreate has returned. */
+	private final Runnable showFirstPage = new Runnable() {
+		@Override
+		public void run() {
+			if (current == -1 && adapter.e() > 0) {
+				a(0);
+			}
+		}
+	};
+
 	final void pagesChanged() {
-		if (current == -1 && adapter.e() > 0) {
-			a(0);
+		// On a recreated screen the restored pages get their views only after onCreate.
+		if (current == -1) {
+			new Handler(Looper.getMainLooper()).post(showFirstPage);
 		}
 	}
 }

@@ -147,8 +147,12 @@ public class SQLiteEditor extends FragmentActivity {
 		Log.d("SQLiteEditor", message);
 	}
 
-	/** Adds the menu items that every screen shares, where the screen has not added them. */
+	/**
+	 * Adds the menu items that every screen shares, where the screen has not added them, and keeps
+	 * the context that their email item uses.
+	 */
 	static void addOptionsMenuItems(Activity activity, Menu menu) {
+		appContext = activity.getApplicationContext();
 		if (menu.findItem(1) == null) {
 			menu.add(0, 1, 0, "给我们发邮件");
 		}

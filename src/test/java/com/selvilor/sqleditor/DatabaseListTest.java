@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -181,11 +182,17 @@ public class DatabaseListTest {
 
 	@Test
 	public void optionsMenuHasEmailSettingsAbout() throws Exception {
+		// a process that Android restored straight into this screen: no main screen was created
+		Field appContext = SQLiteEditor.class.getDeclaredField("appContext");
+		appContext.setAccessible(true);
+		appContext.set(null, null);
 		DatabaseList list = open(alpha).get();
 		Menu menu = shadowOf(list).getOptionsMenu();
 		assertEquals("给我们发邮件|设置|关于", menu.findItem(1).getTitle() + "|" + menu.findItem(3).getTitle() + "|" + menu.findItem(5).getTitle());
 		shadowOf(list).clickMenuItem(1);
-		assertEquals(Intent.ACTION_SENDTO, shadowOf(list.getApplication()).getNextStartedActivity().getAction());
+		Intent email = shadowOf(list.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, email.getAction());
+		assertEquals(list.getString(R.string.app_name), email.getStringExtra(Intent.EXTRA_SUBJECT));
 		shadowOf(list).clickMenuItem(3);
 		assertEquals(Preferences.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(list).clickMenuItem(5);

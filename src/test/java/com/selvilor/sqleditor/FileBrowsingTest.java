@@ -1,10 +1,13 @@
 package com.selvilor.sqleditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -32,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.x.selvilor.sqleditor.R;
 
@@ -149,6 +154,42 @@ public class FileBrowsingTest {
 		assertTrue(bookmarks.moveToFirst());
 		assertEquals("b.db", bookmarks.getString(2));
 		database.close();
+	}
+
+	@Test
+	public void rotationKeepsTheFilesTabInsideItsFolder() throws Exception {
+		ActivityController<SQLiteEditor> controller = Robolectric.buildActivity(SQLiteEditor.class).setup();
+		((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		ListView list = SQLiteEditor.filesFragment.getListView();
+		View reading = SQLiteEditor.filesFragment.getView().findViewById(R.id.reading_folder);
+		waitForListing(list, reading);
+		for (String part : dir.getPath().substring(1).split("/")) {
+			tap(list, part, reading);
+		}
+		Configuration rotated = new Configuration(controller.get().getResources().getConfiguration());
+		rotated.orientation = rotated.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(rotated);
+		shadowOf(Looper.getMainLooper()).idle();
+		SQLiteEditor activity = controller.get();
+		// one page shows: the framework restored the Files page as shown, and the Apps tab is current
+		for (int i = 0; i < 4; i++) {
+			Fragment page = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			assertEquals(i == 0, page != null && !page.isHidden());
+		}
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		FileBrowserFragment fragment = SQLiteEditor.filesFragment;
+		assertFalse(fragment.isHidden());
+		assertEquals("路径: " + dir.getPath(), ((TextView) fragment.getView().findViewById(R.id.path)).getText().toString());
+		list = fragment.getListView();
+		reading = fragment.getView().findViewById(R.id.reading_folder);
+		assertEquals(Arrays.asList("..", "lnk", "sub", "A.db", "b.db", "notes.txt"), names(list));
+		tap(list, "sub", reading);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		waitForListing(list, reading);
+		assertEquals(6, names(list).size());
+		tap(list, "..", reading);
+		assertTrue(names(list).contains(dir.getName()));
 	}
 
 	@Test
