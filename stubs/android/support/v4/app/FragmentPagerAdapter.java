@@ -24,7 +24,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void showPage(ViewGroup container, int position) {
-		String tag = "android:switcher:" + container.getId() + ":" + position;
+		String tag = tag(container, position);
 		android.app.Fragment fragment = fragmentManager.findFragmentByTag(tag);
 		if (fragment != null && fragment == current) {
 			return;
@@ -35,7 +35,7 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 		}
 		for (int i = 0; current == null && i < e(); i++) {
 			// a recreated screen: the pages that the framework restored as shown are hidden
-			android.app.Fragment page = fragmentManager.findFragmentByTag("android:switcher:" + container.getId() + ":" + i);
+			android.app.Fragment page = fragmentManager.findFragmentByTag(tag(container, i));
 			if (page != null && page != fragment) {
 				transaction.hide(page);
 			}
@@ -49,5 +49,10 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 		current = fragment;
 		transaction.commitAllowingStateLoss();
 		fragmentManager.executePendingTransactions();
+	}
+
+	/** The tag under which a page's fragment is added to the pager. */
+	private static String tag(ViewGroup container, int position) {
+		return "android:switcher:" + container.getId() + ":" + position;
 	}
 }

@@ -57,6 +57,8 @@ public class ViewPager extends FrameLayout {
 		}
 	}
 
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
 	/** Shows the first page, after the activity's onCreate has returned. */
 	private final Runnable showFirstPage = new Runnable() {
 		@Override
@@ -70,7 +72,8 @@ public class ViewPager extends FrameLayout {
 	final void pagesChanged() {
 		// On a recreated screen the restored pages get their views only after onCreate.
 		if (current == -1) {
-			new Handler(Looper.getMainLooper()).post(showFirstPage);
+			handler.removeCallbacks(showFirstPage);
+			handler.post(showFirstPage);
 		}
 	}
 }
