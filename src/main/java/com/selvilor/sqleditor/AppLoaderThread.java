@@ -4,13 +4,15 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Background scan of installed packages. It fills the picker's appList, sorts it, then hands
- * display back to the UI thread through the picker's handler.
+ * Background scan of installed packages. It fills a list of its own and sorts it, then hands it
+ * to the picker as appList and display back to the UI thread through the picker's handler, so
+ * the list that the shown adapter holds never changes off the UI thread.
  */
 final class AppLoaderThread extends Thread {
     final ReconnectRunnable reconnectRunnable;
@@ -26,6 +28,7 @@ final class AppLoaderThread extends Thread {
     {
         boolean flag;
         int i = 0;
+        ArrayList apps = new ArrayList();
         // Checked once, before the loop. When /dbdata/databases is absent, every app's path is its
         // dataDir.
         flag = (new File("/dbdata/databases")).exists();
@@ -53,10 +56,11 @@ final class AppLoaderThread extends Thread {
                 path = packageinfo.applicationInfo.dataDir;
             }
             AppInfo appinfo = new AppInfo(packageinfo.packageName, path, icon, label);
-            reconnectRunnable.appPicker.appList.add(appinfo);
+            apps.add(appinfo);
         }
         // Sorted only after every package is added, and before the show task is posted.
-        Collections.sort(reconnectRunnable.appPicker.appList, new AppNameComparator(reconnectRunnable.appPicker));
+        Collections.sort(apps, new AppNameComparator(reconnectRunnable.appPicker));
+        reconnectRunnable.appPicker.appList = apps;
         reconnectRunnable.appPicker.handler.post(reconnectRunnable.appPicker.showAppsTask);
     }
 }

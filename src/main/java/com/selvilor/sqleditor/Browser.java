@@ -26,10 +26,10 @@ import org.x.selvilor.sqleditor.R;
 
 public class Browser extends ListActivity {
 	/**
-	 * This is static, so it is shared by every Browser instance. Each forward navigation pushes
-	 * the folder it left, and back or '..' pops it.
+	 * Each Browser keeps its own. Each forward navigation pushes the folder it left, and back or
+	 * '..' pops it.
 	 */
-	static Stack pathHistory = new Stack<Object>();
+	final Stack pathHistory = new Stack<Object>();
 	private static boolean loggingEnabled = false;
 
 	public static boolean showHiddenFiles = true;
@@ -80,6 +80,11 @@ public class Browser extends ListActivity {
 
 	static void showEntries(Browser browser, ArrayList list) {
 		browser.setListAdapter(new FileDetailsAdapter(browser, list));
+		// a position restored from a saved state is applied to the first listing, then dropped
+		if (browser.savedListPosition != -1) {
+			browser.setSelectionPosition(browser.savedListPosition);
+			browser.savedListPosition = -1;
+		}
 		browser.getListView().setVisibility(View.VISIBLE);
 	}
 
@@ -434,7 +439,7 @@ public class Browser extends ListActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// A position restored from a saved state takes precedence over the live list position.
+		// A restored position not yet applied to a listing takes precedence over the live one.
 		if (savedListPosition == -1) {
 			outState.putInt("saved_list_pos", getListView().getFirstVisiblePosition());
 		}

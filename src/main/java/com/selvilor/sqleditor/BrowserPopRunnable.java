@@ -11,8 +11,8 @@ final class BrowserPopRunnable implements Runnable {
     @Override
     public final void run()
     {
-        // Removes the most recent folder state from the shared history and restores it.
-        BrowseState folderstate = (BrowseState)Browser.pathHistory.pop();
+        // Removes the most recent folder state from the browser's history and restores it.
+        BrowseState folderstate = (BrowseState)browser.pathHistory.pop();
         Browser.restoreFolder(browser, folderstate);
     }
 }

@@ -252,6 +252,7 @@ public final class CommandShell
 		catch (InterruptedException ex)
 		{
 			SQLiteEditor.log("InterruptedException caught:" + ex.getMessage());
+			Thread.currentThread().interrupt();
 		}
 		finally
 		{
@@ -410,6 +411,7 @@ public final class CommandShell
 		catch (IOException e)
 		{
 			// Restart the shell process and try once more
+			destroy();
 			startProcess();
 
 			try

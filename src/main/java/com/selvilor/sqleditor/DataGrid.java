@@ -382,9 +382,12 @@ public class DataGrid
 
   @Override 
   protected void onDetachedFromWindow() {
-    // Loading stops and the rows are released when the view leaves the window.
-    table.cancel();
-    table.clearRows();
+    // Loading stops and the rows are released when the view leaves the window. A screen whose
+    // table failed to open has none.
+    if (table != null) {
+      table.cancel();
+      table.clearRows();
+    }
     scrollEnabled = false;
     Runtime.getRuntime().gc();
   }

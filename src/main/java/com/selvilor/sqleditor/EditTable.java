@@ -322,10 +322,13 @@ public class EditTable extends ViewTable {
 						Toast.makeText(EditTable.this, "未进行更改", Toast.LENGTH_SHORT).show();
 					} else {
 						try {
-							table.updateRow(rowId, newNames,
-									newValues);
-							Toast.makeText(EditTable.this, "记录更新", Toast.LENGTH_SHORT).show();
-							grid.reload();
+							if (table.updateRow(rowId, newNames,
+									newValues)) {
+								Toast.makeText(EditTable.this, "记录更新", Toast.LENGTH_SHORT).show();
+								grid.reload();
+							} else {
+								Toast.makeText(EditTable.this, "更新失败", Toast.LENGTH_LONG).show();
+							}
 						} catch (SQLiteException e) {
 							Toast.makeText(EditTable.this,
 									"更新失败 - " + e.getMessage(),
@@ -446,7 +449,7 @@ public class EditTable extends ViewTable {
 				dataFiltered && grid.getSelectedRow() != -1);
 		MenuItem deleteAllItem = menu.findItem(deleteAllItemId);
 		deleteAllItem.setVisible(dataFiltered);
-		if (table.isFiltered()) {
+		if (table != null && table.isFiltered()) {
 			deleteAllItem.setTitle("删除已筛选");
 		} else {
 			deleteAllItem.setTitle("删除所有");

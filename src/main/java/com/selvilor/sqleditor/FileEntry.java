@@ -86,7 +86,7 @@ public class FileEntry implements Serializable{
 		String date = null;
 		
 		// break up ls line into fields
-		while (index <= 10 && pos < lsLine.length())
+		while (index <= 11 && pos < lsLine.length())
 		{
 			int whiteSpacePos = pos;
 			while(whiteSpacePos < lsLine.length() && lsLine.substring(whiteSpacePos, whiteSpacePos+1).equals(" ")) whiteSpacePos++;
@@ -329,20 +329,21 @@ public class FileEntry implements Serializable{
 	}
 
     /**
-     * Adds read for others. For example, "-rw-------" becomes "rw----r--", which gives 604.
+     * Adds read for others, and search too for a directory. For example, "-rw-------" becomes
+     * "rw----r--", which gives 604, and "drwxr-x---" gives 755.
      */
     private int getReadableMode()
     {
-    	return parseOctalPermissions((permissions.substring(0, 7) + "r" + permissions.substring(8)).substring(1));
+    	return parseOctalPermissions((permissions.substring(0, 7) + "r" + (isDirectory() ? permissions.charAt(8) + "x" : permissions.substring(8))).substring(1));
     }
     
     /**
-     * Adds read and write for others. For example, "-rw-------" becomes "rw----rw-", which gives
-     * 606.
+     * Adds read and write for others, and search too for a directory. For example, "-rw-------"
+     * becomes "rw----rw-", which gives 606, and "drwxr-x---" gives 757.
      */
     private int getWritableMode()
     {
-    	return parseOctalPermissions((permissions.substring(0, 7) + "rw" + permissions.substring(9)).substring(1));
+    	return parseOctalPermissions((permissions.substring(0, 7) + "rw" + (isDirectory() ? "x" : permissions.substring(9))).substring(1));
     }
 
     /**

@@ -27,7 +27,7 @@ final class FolderLoaderThread extends Thread {
             browser.entries = arraylist;
             browser.handler.post(browser.listRunnable);
         } else
-        if(Browser.pathHistory.size() > 0)
+        if(browser.pathHistory.size() > 0)
             browser.handler.post(browser.updateRunnable);
     }
 }

@@ -159,6 +159,11 @@ public class RecentFragment extends ListFragment {
 		items = loadItems();
 		RecentItemAdapter adapter = new RecentItemAdapter(g(), items);
 		this.a(adapter);
+		// a position restored in c() is applied once the adapter is set, and only once
+		if (savedPosition >= 0) {
+			this.w().setSelection(savedPosition);
+			savedPosition = ListView.INVALID_POSITION;
+		}
 
 		super.b();
 	}
@@ -273,7 +278,8 @@ public class RecentFragment extends ListFragment {
 		this.w().setEmptyView(this.g().findViewById(R.id.txtNoRecents));
 
 		if (savedInstanceState != null) {
-			// Position written by d(); it is applied below only when it is zero or more.
+			// Position written by d(); it is applied only when it is zero or more, and it takes
+			// hold once b() has set the adapter.
 			savedPosition = savedInstanceState.getInt("list_pos", ListView.INVALID_POSITION);
 		}
 		if (savedPosition >= 0) {

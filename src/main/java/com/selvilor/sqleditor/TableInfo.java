@@ -65,8 +65,8 @@ public final class TableInfo implements Serializable
     {
         SQLiteDatabase db = null;
         Cursor c = null;
-        int[] colDefnPosition = null;
-        String[] derivedColumns = null;
+        int[] colDefnPosition = new int[0];
+        String[] derivedColumns = new String[0];
         try
         {
             db = openDatabase(owner.path, SQLiteDatabase.OPEN_READONLY);
@@ -74,7 +74,8 @@ public final class TableInfo implements Serializable
             // for views as well as tables.
             c = db.query(escapeIdentifier(name), null, "1=2", null, null, null, null);
             derivedColumns = c.getColumnNames();
-            // If the query threw, derivedColumns and colDefnPosition stay null.
+            // If the query threw, derivedColumns and colDefnPosition stay empty, and so do the
+            // columns.
             colDefnPosition = new int[derivedColumns.length];
         }
         catch (final Exception e)
@@ -129,28 +130,38 @@ public final class TableInfo implements Serializable
                 {
                     // sql.indexOf does substring match, can't use it
                     // szColumn = "x", sql "ix" would match
-                    String escapedName = columnName.replace(" ", "\\ ").replace("#", "\\#");
-                    // The name must be preceded by "(", "," or a space and followed by ")", "," or
-                    // a space, optionally quoted. This keeps "x" from matching inside "ix".
-                    Pattern colDefPattern = Pattern.compile("(?xsi)(?<=(\\(|,| ))((" + escapedName + ")|(\"" + escapedName + "\")|" + "(`" + escapedName + "`)|('" + escapedName + "')|" +
-                                    "(\\[" + escapedName + "\\]))(\\)|,| )", Pattern.UNICODE_CASE | Pattern.DOTALL);
+                    String escapedName = Pattern.quote(columnName);
+                    // The name must be preceded by "(", "," or white space and followed by ")", ","
+                    // or white space, optionally quoted. This keeps "x" from matching inside "ix".
+                    Pattern colDefPattern = Pattern.compile("(?xsi)(?<=(\\(|,|\\s))((" + escapedName + ")|(\"" + escapedName + "\")|" + "(`" + escapedName + "`)|('" + escapedName + "')|" +
+                                    "(\\[" + escapedName + "\\]))(\\)|,|\\s)", Pattern.UNICODE_CASE | Pattern.DOTALL);
                     Matcher colDefMatcher = colDefPattern.matcher(sql);
                     // Each search resumes after the previous column, so the columns must appear in
-                    // the CREATE text in the order the cursor reports them. Every column must be
-                    // found here for start() to succeed.
-                    colDefMatcher.find(startPos);
-                    colDefnPosition[k++] = colDefMatcher.start();
-                    startPos = colDefMatcher.end();
+                    // the CREATE text in the order the cursor reports them. A column not found
+                    // there gets position -1 and no definition.
+                    boolean found = colDefMatcher.find(startPos);
+                    colDefnPosition[k++] = found ? colDefMatcher.start() : -1;
+                    startPos = found ? colDefMatcher.end() : startPos;
                 }
 
                 for (int i = 0; i < colDefnPosition.length; i++)
                 {
                     String colDef;
-                    if ((i + 1) < colDefnPosition.length)
+                    if (colDefnPosition[i] == -1)
                     {
-                        // Each definition runs up to the start of the next column, minus its last
-                        // comma. Example: in "a int, b text", column a gets "a int".
-                        colDef = sql.substring(colDefnPosition[i], colDefnPosition[i + 1]);
+                        columns.add(new ColumnInfo(owner, derivedColumns[i], null));
+                        continue;
+                    }
+                    int next = i + 1;
+                    while (next < colDefnPosition.length && colDefnPosition[next] == -1)
+                    {
+                        next++;
+                    }
+                    if (next < colDefnPosition.length)
+                    {
+                        // Each definition runs up to the start of the next column found, minus its
+                        // last comma. Example: in "a int, b text", column a gets "a int".
+                        colDef = sql.substring(colDefnPosition[i], colDefnPosition[next]);
                         int comma = colDef.lastIndexOf(',');
                         if (comma != -1)
                         {
@@ -451,17 +462,18 @@ public final class TableInfo implements Serializable
             db.setLockingEnabled(true);
             db.beginTransaction();
             // Commits only when exactly one row matched. Otherwise endTransaction rolls the update
-            // back, yet the method still returns true.
+            // back, and the method returns false.
             ContentValues contentValues = new ContentValues(columnNames.length);
             for (int i = 0; i < columnNames.length; i++)
             {
                 contentValues.put(quoteIdentifier(columnNames[i]), values[i]);
             }
-            if (db.update(escapeIdentifier(name), contentValues, "_ROWID_=?", new String[] { String.valueOf(rowId) }) == 1)
+            boolean updated = db.update(escapeIdentifier(name), contentValues, "_ROWID_=?", new String[] { String.valueOf(rowId) }) == 1;
+            if (updated)
             {
                 db.setTransactionSuccessful();
             }
-            return true;
+            return updated;
         }
         catch (final SQLiteException e)
         {

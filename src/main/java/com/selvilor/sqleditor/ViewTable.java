@@ -328,7 +328,7 @@ public class ViewTable extends Activity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 
-		menu.findItem(clearMenuId).setVisible(this.table.isFiltered());
+		menu.findItem(clearMenuId).setVisible(this.table != null && this.table.isFiltered());
 
 		return super.onPrepareOptionsMenu(menu); 
 	}
@@ -336,6 +336,8 @@ public class ViewTable extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// with no table open there is nothing of it to keep; onCreate shows the error again
+		if (this.table == null) return;
 
 		outState.putBoolean("is_filtered", this.table.isFiltered());
 		

@@ -73,8 +73,13 @@ public class AppListFragmentTest {
 		File alpha = installApps(tmp.getRoot());
 		SQLiteEditor editor = Robolectric.buildActivity(SQLiteEditor.class).setup().get();
 		AppListFragment apps = appsTab(editor);
-		waitShown(apps.k().findViewById(R.id.select_app_text));
 		int n = editor.getPackageManager().getInstalledPackages(0).size();
+		// while the apps load, the list's adapter changes no rows behind the list's back
+		for (int i = 0; i < 1000 && apps.appList.size() < n; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(apps.w().getCount(), apps.w().getAdapter().getCount());
+		waitShown(apps.k().findViewById(R.id.select_app_text));
 		assertEquals("加载程序 " + n + " 个于 " + n + " 个中", ((TextView) apps.k().findViewById(R.id.load_status)).getText().toString());
 		ListView list = apps.w();
 		String shown = "";

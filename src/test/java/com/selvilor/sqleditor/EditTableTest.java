@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -48,6 +50,7 @@ public class EditTableTest {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
   private File file;
   private EditTable screen;
+  private ActivityController<EditTable> controller;
   private ShadowCanvas drawn;
 
   // an autoincrement key, a text and a nullable column, a dozen rows, and a view
@@ -71,7 +74,8 @@ public class EditTableTest {
     intent.putExtra("table", table);
     intent.putExtra("make_writeable_cmd", "chmod 666 \"" + path + "\"");
     intent.putExtra("restore_permissions_cmd", "chmod 644 \"" + path + "\"");
-    screen = Robolectric.buildActivity(EditTable.class, intent).setup().get();
+    controller = Robolectric.buildActivity(EditTable.class, intent).setup();
+    screen = controller.get();
     settle();
   }
 
@@ -266,5 +270,19 @@ public class EditTableTest {
     open("people");
     assertEquals(6, shown().size());
     assertTrue(shadowOf(dialog()).getMessage().toString().contains("只有第5条记录显示"));
+  }
+
+  @Test
+  public void fileThatIsNotADatabaseKeepsItsErrorThroughMenuAndRotation() throws Exception {
+    file = tmp.newFile("notes.db");
+    FileWriter writer = new FileWriter(file);
+    writer.write("just some notes, not a database at all\n");
+    writer.close();
+    open("people");
+    assertEquals("错误", shadowOf(dialog()).getTitle().toString());
+    assertFalse(shadowOf(screen).getOptionsMenu().findItem(102).isVisible());
+    controller.recreate();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("错误", shadowOf(dialog()).getTitle().toString());
   }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -64,7 +65,6 @@ public class FileBrowsingTest {
 		// 5 March 2020: the month that ls prints is the month shown
 		new File(dir, "b.db").setReadable(true, false);
 		new File(dir, "b.db").setLastModified(new GregorianCalendar(2020, 2, 5, 14, 7, 9).getTimeInMillis());
-		Browser.pathHistory.clear();
 	}
 
 	/** Idles the main looper until the list shows the listing of a folder. */
@@ -211,11 +211,26 @@ public class FileBrowsingTest {
 		tap(list, "..", reading);
 		assertEquals(4, names(list).size());
 
+		// a folder that others can't search gets search with read, and with read and write
+		Files.setPosixFilePermissions(dir.toPath(), PosixFilePermissions.fromString("rwxr-x---"));
 		list.performItemClick(null, names(list).indexOf("A.db"), 0);
 		Intent opened = shadowOf(browser).getNextStartedActivity();
 		assertEquals("file://" + dir.getPath() + "/A.db", opened.getData().toString());
+		String folderChmod = "\n" + SQLiteEditor.chmodCommand + " %d \"" + dir.getPath() + "\"";
+		assertTrue(opened.getStringExtra("make_readable_cmd").endsWith(String.format(folderChmod, 755)));
+		assertTrue(opened.getStringExtra("make_writeable_cmd").endsWith(String.format(folderChmod, 757)));
+		assertTrue(opened.getStringExtra("restore_permissions_cmd").endsWith(String.format(folderChmod, 750)));
 		BookmarkDatabase database = new BookmarkDatabase(browser).open();
 		assertEquals(1, database.findHistoryEntry("A.db", dir.getPath()).getCount());
 		database.close();
+
+		// left by its menu inside a folder, the browser opens next time with nothing to go back to
+		tap(list, "sub", reading);
+		shadowOf(browser).clickMenuItem(2);
+		assertTrue(browser.isFinishing());
+		browser = Robolectric.buildActivity(Browser.class, intent).setup().get();
+		waitForListing(browser.getListView(), browser.findViewById(R.id.reading_folder));
+		assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("路径: " + dir.getPath() + "/", ((TextView) browser.findViewById(R.id.path)).getText().toString());
 	}
 }

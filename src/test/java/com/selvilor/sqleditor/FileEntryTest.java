@@ -34,6 +34,12 @@ public class FileEntryTest {
 		assertEquals("sh", link.getName());
 		assertEquals("busybox", link.getLinkTargetName());
 		assertEquals(new GregorianCalendar(2020, 6, 4, 10, 0, 0).getTime(), link.getModified());
+
+		// a device line has one more column, so its name comes last
+		FileEntry device = new FileEntry("crw-rw-rw- 1 root root 5, 0 Thu Oct  1 12:30:00 2026 tty", "/dev", true);
+		assertEquals("/dev/tty", device.getPath());
+		assertEquals("A", device.getSortKey());
+		assertEquals(new GregorianCalendar(2026, 9, 1, 12, 30, 0).getTime(), device.getModified());
 	}
 
 	@Test

@@ -64,6 +64,19 @@ public class TableInfoTest {
   }
 
   @Test
+  public void findsEachColumnByItsWholeNameAndOpensPastABrokenView() {
+    DatabaseModel model = model("CREATE TABLE w (name varchar not null, r TEXT)",
+        "CREATE TABLE m (\"a+b\" INTEGER NOT NULL, \"(c\" TEXT)",
+        "CREATE TABLE q (\"x\"\"y\" TEXT NOT NULL, z INT NOT NULL)",
+        "CREATE TABLE gone (a)", "CREATE VIEW broken AS SELECT a FROM gone", "DROP TABLE gone");
+    assertEquals("name not null;r;", columns(model.findTable("w")));
+    assertEquals("a+b not null;(c;", columns(model.findTable("m")));
+    // a name that its quoted form hides gets no definition, and the next column keeps its own
+    assertEquals("x\"y;z not null;", columns(model.findTable("q")));
+    assertEquals("", columns(model.findTable("broken")));
+  }
+
+  @Test
   public void readsFlagsFromOneColumnDefinition() {
     assertEquals("t not null;", columns(model("CREATE TABLE a (`t` varchar(9) not null)").findTable("a")));
     ColumnInfo typeOnly = new ColumnInfo(null, "n", "n integer");
