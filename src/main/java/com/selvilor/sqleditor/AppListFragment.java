@@ -9,6 +9,7 @@ import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -43,59 +44,59 @@ public class AppListFragment extends ListFragment {
     static void showNoRootAccess(AppListFragment fragment) {
         // Either view may be missing, so both are null-checked. The empty view is looked up in
         // rootView instead.
-        View loadingView = fragment.k().findViewById(R.id.LoadingApps);
+        View loadingView = fragment.getView().findViewById(R.id.LoadingApps);
         if (loadingView != null) {
             loadingView.setVisibility(8);
         }
-        View selectAppText = fragment.k().findViewById(R.id.select_app_text);
+        View selectAppText = fragment.getView().findViewById(R.id.select_app_text);
         if (selectAppText != null) {
             selectAppText.setVisibility(8);
         }
-        fragment.w().setEmptyView(fragment.rootView.findViewById(R.id.no_root_access));
+        fragment.getListView().setEmptyView(fragment.rootView.findViewById(R.id.no_root_access));
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup viewgroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.apps, viewgroup, false);
         return rootView;
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Registers this instance globally, and a later instance replaces it.
         SQLiteEditor.appsFragment = this;
     }
 
     @Override
-    public final void b() {
-        context = g();
-        super.b();
+    public final void onResume() {
+        context = getActivity();
+        super.onResume();
     }
 
     @Override
-    public final void b(int i) {
+    public final void onListItemClick(ListView list, View row, int i, long id) {
         // The position indexes appList directly. DatabaseList reads the "path" extra to find
         // databases.
         AppInfo appinfo = (AppInfo) appList.get(i);
-        Intent intent = new Intent(g(), DatabaseList.class);
+        Intent intent = new Intent(getActivity(), DatabaseList.class);
         intent.putExtra("path", appinfo.getPath());
         intent.putExtra("label", appinfo.getLabel());
         intent.putExtra("package", appinfo.getPackageName());
-        b(intent);
+        startActivityForResult(intent, 0);
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
-        context = g();
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        context = getActivity();
         handler = new Handler();
-        packageManager = g().getPackageManager();
+        packageManager = getActivity().getPackageManager();
         // rootView is set by the inflating override and must already exist here.
         loadStatusView = (TextView) rootView.findViewById(R.id.load_status);
-        a(new AppListAdapter(g(), appList));
+        setListAdapter(new AppListAdapter(getActivity(), appList));
         // Until apps arrive, the loading view serves as the empty view.
-        w().setEmptyView(rootView.findViewById(R.id.LoadingApps));
+        getListView().setEmptyView(rootView.findViewById(R.id.LoadingApps));
         // listPosition stays -1 when there is no saved state or no saved "list_pos".
         if (bundle != null) listPosition = bundle.getInt("list_pos", -1);
         // Loads only while the list is empty. Posting defers the load until this method has
@@ -104,26 +105,26 @@ public class AppListFragment extends ListFragment {
     }
 
     @Override
-    public final void d(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         try {
             // A failure reading the position is ignored, so the rest of the state is still saved.
-            bundle.putInt("list_pos", w().getFirstVisiblePosition());
+            bundle.putInt("list_pos", getListView().getFirstVisiblePosition());
         } catch (Exception exception) {
         }
-        super.d(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public final void h() {
+    public final void onLowMemory() {
     }
 
     @Override
-    public final void l() {
-        super.l();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void m() {
-        super.m();
+    public final void onDetach() {
+        super.onDetach();
     }
 }

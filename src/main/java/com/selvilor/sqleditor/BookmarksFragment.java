@@ -34,7 +34,7 @@ public class BookmarksFragment extends ListFragment {
 	 * Keeps the inflated view and its list in fields so later calls can reach them.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.view = inflater.inflate(R.layout.bookmarks, container, false);
 		this.listView = (ListView) view.findViewById(android.R.id.list);
 		return view;
@@ -60,15 +60,15 @@ public class BookmarksFragment extends ListFragment {
 	}
 
 	@Override
-	public final void b() {
+	public final void onResume() {
 		// Stores the activity in the static context that BookmarkDeleteListener uses for its
 		// toasts.
 		context = getActivity();
-		super.b();
+		super.onResume();
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onListItemClick(ListView list, View row, int i, long id) {
 		Bookmark bookmark = (Bookmark) bookmarks.get(i);
 		Cursor cursor = null;
 		database.open();
@@ -110,7 +110,7 @@ public class BookmarksFragment extends ListFragment {
 		// shown.
 		FileEntry fileentry = FileEntry.findEntry(bookmark.getPath());
 		if (fileentry != null) {
-			b(fileentry.buildEditIntent(getActivity()));
+			startActivityForResult(fileentry.buildEditIntent(getActivity()), 0);
 			return;
 		}
 		Toast.makeText(getActivity(), "数据库未找到.", 0).show();
@@ -257,13 +257,13 @@ public class BookmarksFragment extends ListFragment {
 	}
 
 	@Override
-	public final void n() {
+	public final void onDestroy() {
 		database = null;
-		super.n();
+		super.onDestroy();
 	}
 
 	/**
-	 * Static, so it outlives this fragment. It is set in b() and used by BookmarkDeleteListener.
+	 * Static, so it outlives this fragment. It is set in onResume() and used by BookmarkDeleteListener.
 	 */
 	static Context context = null;
 

@@ -74,21 +74,21 @@ public class EditTable extends ViewTable {
 			// test above and onGridUpdated rely on that.
 			if (apiLevel >= 11) {
 				filterMenuItem.setIcon(R.drawable.content_edit);
-		        MenuItemCompat.a(filterMenuItem);
+		        MenuItemCompat.setShowAsAction(filterMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 
 			// delete the highlighted record
 			clearMenuItem = menu.add(Menu.NONE, deleteRecordItemId, Menu.NONE, "删除记录");
 			if (apiLevel >= 11) {
 				clearMenuItem.setIcon(R.drawable.content_discard);
-		        MenuItemCompat.a(clearMenuItem);
+		        MenuItemCompat.setShowAsAction(clearMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 			
 			// Make a new record
 			extraMenuItem = menu.add(Menu.NONE, newRecordItemId, Menu.NONE, "新建记录");
 			if (apiLevel >= 11) {
 				extraMenuItem.setIcon(R.drawable.content_new);
-		        MenuItemCompat.a(extraMenuItem);
+		        MenuItemCompat.setShowAsAction(extraMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 			
 			// The filter items 101 and 102 are added only while a row is selected.
@@ -98,7 +98,7 @@ public class EditTable extends ViewTable {
 				MenuItem menuItem = menu.add(Menu.NONE, 101, Menu.NONE, "Set Filter");
 				if (apiLevel >= 11) {
 					menuItem.setIcon(R.drawable.action_search);
-			        MenuItemCompat.a(menuItem);
+			        MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 				}
 				
 				// Clear the filter menu item

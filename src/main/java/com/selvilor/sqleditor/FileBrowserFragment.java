@@ -109,7 +109,7 @@ public class FileBrowserFragment extends ListFragment {
 				}
 				Intent intent = entry.createIntent(getActivity());
 				if ( intent != null ) {
-					a(intent);
+					startActivity(intent);
 				}
 			}
 		}		
@@ -186,7 +186,7 @@ public class FileBrowserFragment extends ListFragment {
 
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.browser, container, false);
 
 		listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -277,8 +277,8 @@ public class FileBrowserFragment extends ListFragment {
 
 
 	@Override
-	public final void a() {
-		super.a();
+	public final void onStart() {
+		super.onStart();
 
 	}
 
@@ -286,7 +286,7 @@ public class FileBrowserFragment extends ListFragment {
 	 * On RESULT_OK for requestCode, relists the current directory and keeps the first visible row.
 	 */
 	@Override
-	public final void a(int requestId, int resultCode) {
+	public final void onActivityResult(int requestId, int resultCode, Intent data) {
 		switch (requestId) {
 		case requestCode:
 			getActivity();
@@ -302,8 +302,8 @@ public class FileBrowserFragment extends ListFragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		// Registers this instance in the static SQLiteEditor.filesFragment.
 		SQLiteEditor.filesFragment = this;
@@ -318,7 +318,7 @@ public class FileBrowserFragment extends ListFragment {
 	}
 
 	@Override
-	public final boolean a(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		// Ids match onCreateOptionsMenu. Always returns true, even for ids not listed.
 		switch (item.getItemId()) {
 		case Menu.FIRST + 1:
@@ -327,7 +327,7 @@ public class FileBrowserFragment extends ListFragment {
 		case Menu.FIRST + 2:
 			Intent intent = new Intent(getActivity(),
 					Preferences.class);
-			b(intent);
+			startActivityForResult(intent, requestCode);
 			break;
 		case Menu.FIRST:
 			SQLiteEditor.sendFeedbackEmail();
@@ -337,12 +337,12 @@ public class FileBrowserFragment extends ListFragment {
 	}
 
 	@Override
-	public final void b() {
-		super.b();
+	public final void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onListItemClick(ListView list, View row, int position, long id) {
 		// Positions index state.entries, which is the list the adapter was built from.
 		FileEntry file = (FileEntry) state.entries
 				.get(position);
@@ -350,7 +350,7 @@ public class FileBrowserFragment extends ListFragment {
 	}
 
 	@Override
-	public final boolean b(MenuItem item) {
+	public final boolean onContextItemSelected(MenuItem item) {
 		boolean msgWasRecognized;
 		AdapterView.AdapterContextMenuInfo info;
 
@@ -380,14 +380,14 @@ public class FileBrowserFragment extends ListFragment {
 	}
 
 	@Override
-	public final void c() {
+	public final void onPause() {
 		((SQLiteEditor)getActivity()).setTabListener(state);
-		super.c();
+		super.onPause();
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	    
 		inflater = LayoutInflater.from(getActivity());
 		
@@ -423,12 +423,12 @@ public class FileBrowserFragment extends ListFragment {
 	}
 
 	@Override
-	public final void d() {
-		super.d();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public final void d(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		try {
 			outState.putSerializable("state", state);
 			// -1 means use the current scroll position, read only once the list view exists.
@@ -439,26 +439,26 @@ public class FileBrowserFragment extends ListFragment {
 			}
 		} catch (Exception e) {}
 		// Reached even when saving throws, since exceptions above are swallowed.
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public final void h() {
+	public final void onLowMemory() {
 	}
 
 	@Override
-	public final void l() {
-		super.l();
+	public final void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void m() {
-		super.m();
+	public final void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
-	public final void n() {
-		super.n();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class RecentFragment extends ListFragment {
 	protected ListView listView;
 	private ArrayList items = null;
 	/**
-	 * Context menu ids handled by b(MenuItem); any other id returns false there.
+	 * Context menu ids handled by onContextItemSelected; any other id returns false there.
 	 */
 	private static final int ITEM_OPEN = 201;
 	private static final int ITEM_DELETE_ENTRY = 202;
@@ -42,7 +42,7 @@ public class RecentFragment extends ListFragment {
 	BookmarkDatabase database = null;
 
 	/**
-	 * Static so DeleteRecentClickListener can show toasts; b() sets it on every call.
+	 * Static so DeleteRecentClickListener can show toasts; onResume() sets it on every call.
 	 */
 	static Context appContext = null;
 
@@ -59,10 +59,10 @@ public class RecentFragment extends ListFragment {
 
 		final FileEntry entry = FileEntry.findEntry(item.getPath());
 		if (entry != null) {
-			final Intent intent = entry.buildEditIntent(g());
-			b(intent);
+			final Intent intent = entry.buildEditIntent(getActivity());
+			startActivityForResult(intent, 0);
 		} else {
-			Toast.makeText(g(), "数据库未找到.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "数据库未找到.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -124,7 +124,7 @@ public class RecentFragment extends ListFragment {
 	}
 
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		final View rootView = inflater.inflate(R.layout.recent, container, false);
 		listView = (ListView) rootView.findViewById(android.R.id.list);
 		this.rootView = rootView;
@@ -132,8 +132,8 @@ public class RecentFragment extends ListFragment {
 	}
 
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 		// Registered statically so TabsPagerAdapter can refresh this list when the history tab is
 		// shown.
@@ -141,31 +141,31 @@ public class RecentFragment extends ListFragment {
 	}
 
 	@Override
-	public final void a(final Menu menu, final MenuInflater inflater) {
-		super.a(menu, inflater);
+	public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		menu.add(Menu.NONE, 1, 0, "给我们发邮件");
 		menu.add(Menu.NONE, 3, 0, "设置");
 		menu.add(Menu.NONE, 4, 0, "浏览文件系统");
 	}
 
 	@Override
-	public final void b() {
+	public final void onResume() {
 
-		this.appContext = g();
+		this.appContext = getActivity();
 
 		// get the list of recently selected items
-		database = new BookmarkDatabase(g());
-		// The helper is built again on each call because n() sets it to null.
+		database = new BookmarkDatabase(getActivity());
+		// The helper is built again on each call because onDestroy() sets it to null.
 		items = loadItems();
-		RecentItemAdapter adapter = new RecentItemAdapter(g(), items);
-		this.a(adapter);
-		// a position restored in c() is applied once the adapter is set, and only once
+		RecentItemAdapter adapter = new RecentItemAdapter(getActivity(), items);
+		this.setListAdapter(adapter);
+		// a position restored in onActivityCreated is applied once the adapter is set, and only once
 		if (savedPosition >= 0) {
-			this.w().setSelection(savedPosition);
+			this.getListView().setSelection(savedPosition);
 			savedPosition = ListView.INVALID_POSITION;
 		}
 
-		super.b();
+		super.onResume();
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class RecentFragment extends ListFragment {
 	 * does not stop it opening.
 	 */
 	@Override
-	public final void b(int index) {
+	public final void onListItemClick(ListView list, View row, int index, long id) {
 
 		// get the item the user clicked
 		final RecentItem item = (RecentItem) items.get(index);
@@ -220,7 +220,7 @@ public class RecentFragment extends ListFragment {
 	 * unhandled.
 	 */
 	@Override
-	public final boolean b(final MenuItem aItem) {
+	public final boolean onContextItemSelected(final MenuItem aItem) {
 		AdapterView.AdapterContextMenuInfo info;
 
 		try {
@@ -239,7 +239,7 @@ public class RecentFragment extends ListFragment {
 			RecentItem item2 = (RecentItem) items.get(info.position);
 			// Nothing is removed until the user confirms; DeleteRecentClickListener deletes the
 			// row and refreshes the list.
-			new AlertDialog.Builder(g()).setTitle("删除最近项目").setMessage("您确定要从列表中删除此项目?")
+			new AlertDialog.Builder(getActivity()).setTitle("删除最近项目").setMessage("您确定要从列表中删除此项目?")
 					.setPositiveButton("是", new DeleteRecentClickListener(this, item2)).setNegativeButton("否", null).show();
 			return true;
 		case ITEM_ADD_BOOKMARK:
@@ -271,37 +271,37 @@ public class RecentFragment extends ListFragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		this.w().setOnCreateContextMenuListener(this);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.getListView().setOnCreateContextMenuListener(this);
 
-		this.w().setEmptyView(this.g().findViewById(R.id.txtNoRecents));
+		this.getListView().setEmptyView(this.getActivity().findViewById(R.id.txtNoRecents));
 
 		if (savedInstanceState != null) {
-			// Position written by d(); it is applied only when it is zero or more, and it takes
-			// hold once b() has set the adapter.
+			// Position written by onSaveInstanceState; it is applied only when it is zero or more,
+			// and it takes hold once onResume() has set the adapter.
 			savedPosition = savedInstanceState.getInt("list_pos", ListView.INVALID_POSITION);
 		}
 		if (savedPosition >= 0) {
-			this.w().setSelection(savedPosition);
+			this.getListView().setSelection(savedPosition);
 		}
 	}
 
 	@Override
-	public final void d(Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		try {
 			// Saves the first visible row, not a selection, so restoring scrolls back to about the
 			// same place.
-			outState.putInt("list_pos", this.w().getFirstVisiblePosition());
+			outState.putInt("list_pos", this.getListView().getFirstVisiblePosition());
 		} catch (Exception ex) {
 		}
 	}
 
 	@Override
-	public final void n() {
+	public final void onDestroy() {
 		database = null;
-		super.n();
+		super.onDestroy();
 	}
 
 	@Override
@@ -327,18 +327,18 @@ public class RecentFragment extends ListFragment {
 		try {
 
 			// get the current position in the list
-			int savedPosition = this.w().getFirstVisiblePosition();
+			int savedPosition = this.getListView().getFirstVisiblePosition();
 
 			// get the list of recently selected items
 			items = loadItems();
 
 			// update the list
-			RecentItemAdapter adapter = new RecentItemAdapter(g(), items);
-			this.a(adapter);
+			RecentItemAdapter adapter = new RecentItemAdapter(getActivity(), items);
+			this.setListAdapter(adapter);
 
 			// restore the saved position in the list
-			if (savedPosition >= 0 && savedPosition < this.w().getCount()) {
-				this.w().setSelection(savedPosition);
+			if (savedPosition >= 0 && savedPosition < this.getListView().getCount()) {
+				this.getListView().setSelection(savedPosition);
 			}
 
 		} catch (Exception ex) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -13,8 +12,9 @@ import android.widget.TabWidget;
 import java.util.ArrayList;
 
 /**
- * Keeps a TabHost and a ViewPager in step: changing the tab moves the pager, and a_(int) moves the
- * tab. A position indexes both tabs and the TabHost, so tabs must be added through addTab only.
+ * Keeps a TabHost and a ViewPager in step: changing the tab moves the pager, and onPageSelected
+ * moves the tab. A position indexes both tabs and the TabHost, so tabs must be added through addTab
+ * only.
  */
 public final class TabsPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener {
 
@@ -24,14 +24,14 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements View
 	private final ViewPager viewPager;
 
 	public TabsPagerAdapter(final FragmentActivity activity, final TabHost tabHost, final ViewPager viewPager) {
-		super(activity.d());
+		super(activity.getSupportFragmentManager());
 		context = activity;
 		this.tabHost = tabHost;
 		this.viewPager = viewPager;
 
 		this.tabHost.setOnTabChangedListener(this);
-		this.viewPager.a((PagerAdapter) this);
-		this.viewPager.a((ViewPager.OnPageChangeListener) this);
+		this.viewPager.setAdapter(this);
+		this.viewPager.setOnPageChangeListener(this);
 	}
 
 	@Override
@@ -57,23 +57,23 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements View
 		}
 
 		if (viewPager != null) {
-			viewPager.a(position);
+			viewPager.setCurrentItem(position);
 		}
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 
 		// Position follows the order in which addTab was called.
 		TabInfo info = (TabInfo) tabs.get(position);
-		return Fragment.a(context, info.fragmentClass.getName(), info.arguments);
+		return Fragment.instantiate(context, info.fragmentClass.getName(), info.arguments);
 	}
 
 	
 	public final void addTab(TabHost.TabSpec tabSpec, Class fragmentClass) {
 
 		// The TabHost only needs placeholder content from TabFactory; the page itself comes from
-		// a(int).
+		// getItem(int).
 		tabSpec.setContent(new TabFactory(context));
 
 		String tag = tabSpec.getTag();
@@ -82,20 +82,20 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements View
 		tabs.add(info);
 
 		tabHost.addTab(tabSpec);
-		g();
+		notifyDataSetChanged();
 	}
 
 	@Override
-	public final int e() {
+	public final int getCount() {
 		return tabs.size();
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public final void a_(int position) {
+	public final void onPageSelected(int position) {
 
 		TabWidget widget = tabHost.getTabWidget();
 		int oldFocusability = widget.getDescendantFocusability();
@@ -107,7 +107,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements View
 	}
 
 	@Override
-	public final void b(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 }

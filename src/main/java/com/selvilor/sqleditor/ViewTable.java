@@ -238,7 +238,7 @@ public class ViewTable extends Activity {
 		MenuItem item = menu.add(0,filterMenuId,0,"设置字段");
 		if ( intVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			item.setIcon(R.drawable.action_search);
-		    MenuItemCompat.a(item);
+		    MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		}
 		menu.add(0,clearMenuId,0,"清除字段");
 		return super.onCreateOptionsMenu(menu);

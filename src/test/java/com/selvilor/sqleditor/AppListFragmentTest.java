@@ -65,7 +65,7 @@ public class AppListFragmentTest {
 	}
 
 	static AppListFragment appsTab(SQLiteEditor editor) {
-		return (AppListFragment) editor.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		return (AppListFragment) editor.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 	}
 
 	@Test
@@ -78,10 +78,10 @@ public class AppListFragmentTest {
 		for (int i = 0; i < 1000 && apps.appList.size() < n; i++) {
 			Thread.sleep(10);
 		}
-		assertEquals(apps.w().getCount(), apps.w().getAdapter().getCount());
-		waitShown(apps.k().findViewById(R.id.select_app_text));
-		assertEquals("加载程序 " + n + " 个于 " + n + " 个中", ((TextView) apps.k().findViewById(R.id.load_status)).getText().toString());
-		ListView list = apps.w();
+		assertEquals(apps.getListView().getCount(), apps.getListView().getAdapter().getCount());
+		waitShown(apps.getView().findViewById(R.id.select_app_text));
+		assertEquals("加载程序 " + n + " 个于 " + n + " 个中", ((TextView) apps.getView().findViewById(R.id.load_status)).getText().toString());
+		ListView list = apps.getListView();
 		String shown = "";
 		int alphaRow = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -108,8 +108,8 @@ public class AppListFragmentTest {
 		try {
 			AppListFragment apps = appsTab(Robolectric.buildActivity(SQLiteEditor.class).setup().get());
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(View.VISIBLE, apps.k().findViewById(R.id.no_root_access).getVisibility());
-			assertEquals(View.GONE, apps.k().findViewById(R.id.LoadingApps).getVisibility());
+			assertEquals(View.VISIBLE, apps.getView().findViewById(R.id.no_root_access).getVisibility());
+			assertEquals(View.GONE, apps.getView().findViewById(R.id.LoadingApps).getVisibility());
 			assertEquals(0, apps.appList.size());
 		} finally {
 			SQLiteEditor.shell.suPath = su;

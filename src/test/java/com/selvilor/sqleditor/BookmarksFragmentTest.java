@@ -44,12 +44,15 @@ public class BookmarksFragmentTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** Starts the main screen and waits (bounded) for the startup thread to choose the ls command. */
+	/** Starts the main screen and waits (bounded) for the ls command and the Files page's first listing. */
 	static ActivityController start() throws InterruptedException {
 		ActivityController controller = Robolectric.buildActivity(SQLiteEditor.class).setup();
 		for (int i = 0; i < 200 && SQLiteEditor.lsCommand == null; i++) {
 			Thread.sleep(25);
 		}
+		// the pager makes the Files page beside the first one, and it lists "/" through the same shell
+		FileBrowserFragment files = SQLiteEditor.filesFragment;
+		FileBrowsingTest.waitForListing(files.getListView(), files.getView().findViewById(R.id.reading_folder));
 		return controller;
 	}
 
@@ -66,7 +69,7 @@ public class BookmarksFragmentTest {
 	static ListFragment showTab(SQLiteEditor activity, int tab) {
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
 		shadowOf(Looper.getMainLooper()).idle();
-		return (ListFragment) activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+		return (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
 	}
 
 	/** The two lines of every row. */

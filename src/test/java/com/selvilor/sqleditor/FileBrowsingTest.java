@@ -1,16 +1,14 @@
 package com.selvilor.sqleditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -68,7 +66,7 @@ public class FileBrowsingTest {
 	}
 
 	/** Idles the main looper until the list shows the listing of a folder. */
-	private static void waitForListing(ListView list, View readingFolder) throws InterruptedException {
+	static void waitForListing(ListView list, View readingFolder) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (readingFolder.getVisibility() == View.GONE && list.getVisibility() == View.VISIBLE && list.getAdapter() != null) {
@@ -141,7 +139,7 @@ public class FileBrowsingTest {
 		assertEquals(6, names(list).size());
 
 		// Add bookmark from the context menu, then open the database with a tap
-		assertTrue(fragment.b(contextItem(fragment.menuBookmarkId, names(list).indexOf("b.db"))));
+		assertTrue(fragment.onContextItemSelected(contextItem(fragment.menuBookmarkId, names(list).indexOf("b.db"))));
 		assertTrue(SQLiteEditor.bookmarkAddedFlag);
 		list.performItemClick(null, names(list).indexOf("b.db"), 0);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -166,20 +164,14 @@ public class FileBrowsingTest {
 		for (String part : dir.getPath().substring(1).split("/")) {
 			tap(list, part, reading);
 		}
-		Configuration rotated = new Configuration(controller.get().getResources().getConfiguration());
-		rotated.orientation = rotated.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-		controller.configurationChange(rotated);
+		controller.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
 		SQLiteEditor activity = controller.get();
-		// one page shows: the framework restored the Files page as shown, and the Apps tab is current
-		for (int i = 0; i < 4; i++) {
-			Fragment page = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
-			assertEquals(i == 0, page != null && !page.isHidden());
-		}
-		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the Files tab is still current, its restored page shown in the pager
+		assertEquals(1, ((TabHost) activity.findViewById(android.R.id.tabhost)).getCurrentTab());
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		FileBrowserFragment fragment = SQLiteEditor.filesFragment;
-		assertFalse(fragment.isHidden());
+		assertTrue(fragment.isVisible());
 		assertEquals("路径: " + dir.getPath(), ((TextView) fragment.getView().findViewById(R.id.path)).getText().toString());
 		list = fragment.getListView();
 		reading = fragment.getView().findViewById(R.id.reading_folder);

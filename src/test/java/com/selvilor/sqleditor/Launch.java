@@ -2,8 +2,8 @@ package com.selvilor.sqleditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +30,7 @@ public class Launch {
 		String[] tags = { "apps", "files", "bookmarks", "history" };
 		for (int i = 0; i < tags.length; i++) {
 			tabHost.setCurrentTab(i);
-			Fragment page = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			Fragment page = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 			// the Apps and Files tabs load on threads of their own
 			for (int wait = 0; wait < 200 && !shown(page); wait++) {
 				shadowOf(Looper.getMainLooper()).idle();

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 
 import org.junit.Test;
@@ -28,12 +29,10 @@ public class SQLiteEditorTest {
 			assertEquals(labels[i], shadowOf(shadowOf(tabHost).getSpecByTag(tags[i])).getIndicatorLabel());
 			tabHost.setCurrentTab(i);
 			shadowOf(Looper.getMainLooper()).idle();
-			Fragment shown = activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+			Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 			assertTrue(fragments[i].isInstance(shown));
 			assertTrue(shown.isVisible());
-			for (int j = 0; j < i; j++) {
-				assertTrue(activity.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + j).isHidden());
-			}
+			assertEquals(i, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		}
 	}
 }
