@@ -11,9 +11,9 @@ public class NNR extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        PushAdsManager mInit = PushAdsManager.getInit();
+        PushAdsManager pushAdsManager = PushAdsManager.getInit();
         // Every broadcast this receiver gets is handed to the push manager with the app key.
-        mInit.receivePushMessage(context, "YOUR_APP_KEY");
+        pushAdsManager.receivePushMessage(context, "YOUR_APP_KEY");
 
 
     }

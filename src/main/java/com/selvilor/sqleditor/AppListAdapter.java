@@ -35,39 +35,39 @@ final class AppListAdapter extends BaseAdapter {
      * Returns the position itself, not the AppInfo, so callers index apps directly.
      */
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-      return Integer.valueOf(i);
+      return Integer.valueOf(position);
     }
     
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-      return (long)i;
+      return position;
     }
     
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
-        AppViewHolder appviewholder;
+        AppViewHolder holder;
         
         // Child views are inflated and looked up only for new rows. Recycled rows reuse the holder
         // stored in their tag.
         if(view == null)
         {
             view = inflater.inflate(R.layout.list_item_app, null);
-            appviewholder = new AppViewHolder();
-            appviewholder.label = (TextView)view.findViewById(R.id.text);
-            appviewholder.icon = (ImageView)view.findViewById(R.id.icon);
-            appviewholder.packageName = (TextView)view.findViewById(R.id.package_name);
-            view.setTag(appviewholder);
+            holder = new AppViewHolder();
+            holder.label = (TextView)view.findViewById(R.id.text);
+            holder.icon = (ImageView)view.findViewById(R.id.icon);
+            holder.packageName = (TextView)view.findViewById(R.id.package_name);
+            view.setTag(holder);
         } else {
-            appviewholder = (AppViewHolder)view.getTag();
+            holder = (AppViewHolder)view.getTag();
         }
         
-        appviewholder.label.setText(((AppInfo)apps.get(i)).getLabel());
-        appviewholder.icon.setImageDrawable(((AppInfo)apps.get(i)).getIcon());
-        appviewholder.packageName.setText(((AppInfo)apps.get(i)).getPackageName());
+        holder.label.setText(((AppInfo)apps.get(position)).getLabel());
+        holder.icon.setImageDrawable(((AppInfo)apps.get(position)).getIcon());
+        holder.packageName.setText(((AppInfo)apps.get(position)).getPackageName());
         return view;
     }
     

@@ -23,7 +23,7 @@ import org.x.selvilor.sqleditor.R;
 public class AppListFragment extends ListFragment {
     final Runnable loadAppsTask;
     final Runnable showAppsTask;
-    final Runnable hideLoadingTask;
+    final Runnable updateStatusTask;
     View rootView;
     TextView loadStatusView;
     Handler handler = null;
@@ -37,7 +37,7 @@ public class AppListFragment extends ListFragment {
     public AppListFragment() {
         loadAppsTask = new ReconnectRunnable(this);
         showAppsTask = new AppListRunnable(this);
-        hideLoadingTask = new StatusTextRunnable(this);
+        updateStatusTask = new StatusTextRunnable(this);
     }
 
     // Hides the loading views and shows the no-root-access message as the empty view
@@ -46,18 +46,18 @@ public class AppListFragment extends ListFragment {
         // rootView instead.
         View loadingView = fragment.getView().findViewById(R.id.LoadingApps);
         if (loadingView != null) {
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
         View selectAppText = fragment.getView().findViewById(R.id.select_app_text);
         if (selectAppText != null) {
-            selectAppText.setVisibility(8);
+            selectAppText.setVisibility(View.GONE);
         }
         fragment.getListView().setEmptyView(fragment.rootView.findViewById(R.id.no_root_access));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup viewgroup, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.apps, viewgroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.apps, container, false);
         return rootView;
     }
 
@@ -75,14 +75,14 @@ public class AppListFragment extends ListFragment {
     }
 
     @Override
-    public final void onListItemClick(ListView list, View row, int i, long id) {
+    public final void onListItemClick(ListView list, View row, int position, long id) {
         // The position indexes appList directly. DatabaseList reads the "path" extra to find
         // databases.
-        AppInfo appinfo = (AppInfo) appList.get(i);
+        AppInfo app = (AppInfo) appList.get(position);
         Intent intent = new Intent(getActivity(), DatabaseList.class);
-        intent.putExtra("path", appinfo.getPath());
-        intent.putExtra("label", appinfo.getLabel());
-        intent.putExtra("package", appinfo.getPackageName());
+        intent.putExtra("path", app.getPath());
+        intent.putExtra("label", app.getLabel());
+        intent.putExtra("package", app.getPackageName());
         startActivityForResult(intent, 0);
     }
 

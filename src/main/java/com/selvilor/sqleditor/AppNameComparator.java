@@ -14,9 +14,9 @@ public final class AppNameComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj, Object obj1) {
-		AppInfo appinfo = (AppInfo) obj;
-		AppInfo appinfo1 = (AppInfo) obj1;
-		return appinfo.getLabel().compareToIgnoreCase(appinfo1.getLabel());
+	public final int compare(Object first, Object second) {
+		AppInfo firstApp = (AppInfo) first;
+		AppInfo secondApp = (AppInfo) second;
+		return firstApp.getLabel().compareToIgnoreCase(secondApp.getLabel());
 	}
 }

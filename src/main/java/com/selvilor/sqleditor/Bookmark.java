@@ -6,26 +6,26 @@ import java.util.Date;
 
 /**
  * FileEntry for one bookmark row, stamped with the creation time. The row id is stored through
- * setLinkCount. isDeviceFile returns the app name and getReadableMode returns the icon.
+ * setLinkCount. getAppName returns the app name and getIcon returns the icon.
  */
 final class Bookmark extends FileEntry {
     final BookmarksFragment fragment;
     
-    Bookmark(BookmarksFragment fragment, int i, String s, String s1, String s2, BitmapDrawable bitmapdrawable)
+    Bookmark(BookmarksFragment fragment, int rowId, String parentPath, String name, String appName, BitmapDrawable icon)
     {
-      super(s, s1, "", new Date(System.currentTimeMillis()));
+      super(parentPath, name, "", new Date(System.currentTimeMillis()));
       this.fragment = fragment; 
-      setLinkCount(i);
-      appName = s2;
-      icon = bitmapdrawable;
+      setLinkCount(rowId);
+      this.appName = appName;
+      this.icon = icon;
     }
 
-    final String isDeviceFile()
+    final String getAppName()
     {
       return appName;
     }
 
-    final BitmapDrawable getReadableMode()
+    final BitmapDrawable getIcon()
     {
       return icon;
     }

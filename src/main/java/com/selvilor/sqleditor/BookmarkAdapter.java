@@ -34,51 +34,51 @@ final class BookmarkAdapter extends BaseAdapter {
   }
 
   @Override
-  public final Object getItem(int i)
+  public final Object getItem(int position)
   {
-    return Integer.valueOf(i);
+    return Integer.valueOf(position);
   }
 
   @Override
-  public final long getItemId(int i)
+  public final long getItemId(int position)
   {
-    return (long)i;
+    return position;
   }
 
   @Override
-  public final View getView(int i, View view, ViewGroup viewgroup)
+  public final View getView(int position, View view, ViewGroup parent)
   {
-    BookmarkViewHolder bookmarkviewholder;
+    BookmarkViewHolder holder;
     if(view == null)
     {
       view = inflater.inflate(R.layout.list_item_bookmark, null);
-      bookmarkviewholder = new BookmarkViewHolder();
-      bookmarkviewholder.icon = (ImageView)view.findViewById(R.id.icon);
-      bookmarkviewholder.appName = (TextView)view.findViewById(R.id.app_name);
-      bookmarkviewholder.dbName = (TextView)view.findViewById(R.id.db_name);
-      view.setTag(bookmarkviewholder);
+      holder = new BookmarkViewHolder();
+      holder.icon = (ImageView)view.findViewById(R.id.icon);
+      holder.appName = (TextView)view.findViewById(R.id.app_name);
+      holder.dbName = (TextView)view.findViewById(R.id.db_name);
+      view.setTag(holder);
     } else
     {
-      bookmarkviewholder = (BookmarkViewHolder)view.getTag();
+      holder = (BookmarkViewHolder)view.getTag();
     }
-    Bookmark bookmark = (Bookmark)bookmarks.get(i);
+    Bookmark bookmark = (Bookmark)bookmarks.get(position);
     // Rows with an app name show it above the database name. Rows without one show the name above
     // the parent path.
-    if(bookmark.isDeviceFile() != null)
+    if(bookmark.getAppName() != null)
     {
-      bookmarkviewholder.appName.setText(bookmark.isDeviceFile());
-      bookmarkviewholder.dbName.setText(bookmark.getName());
+      holder.appName.setText(bookmark.getAppName());
+      holder.dbName.setText(bookmark.getName());
     } else
     {
-      bookmarkviewholder.appName.setText(bookmark.getName());
-      bookmarkviewholder.dbName.setText(bookmark.getParentPath());
+      holder.appName.setText(bookmark.getName());
+      holder.dbName.setText(bookmark.getParentPath());
     }
     // Without a stored icon, the default database image is set. This also replaces a recycled
     // row's previous icon.
-    if(bookmark.getReadableMode() != null)
-      bookmarkviewholder.icon.setImageDrawable(bookmark.getReadableMode());
+    if(bookmark.getIcon() != null)
+      holder.icon.setImageDrawable(bookmark.getIcon());
     else
-      bookmarkviewholder.icon.setImageResource(R.drawable.database);
+      holder.icon.setImageResource(R.drawable.database);
     return view;
   }
 

@@ -18,15 +18,15 @@ final class BookmarkDeleteListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			fragment.database.open();
 			fragment.database.deleteBookmark(bookmark.getLinkCount());
-			Toast.makeText(BookmarksFragment.context, "书签已删除", 0)
+			Toast.makeText(BookmarksFragment.context, "书签已删除", Toast.LENGTH_SHORT)
 					.show();
 			fragment.refreshBookmarks();
 		} catch (Exception exception) {
-			Toast.makeText(BookmarksFragment.context, "删除失败", 1).show();
+			Toast.makeText(BookmarksFragment.context, "删除失败", Toast.LENGTH_LONG).show();
 		} finally {
 			if (fragment.database != null && fragment.database.isOpen()) {
 				try {

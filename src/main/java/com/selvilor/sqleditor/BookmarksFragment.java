@@ -1,5 +1,6 @@
 package com.selvilor.sqleditor;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -52,11 +53,11 @@ public class BookmarksFragment extends ListFragment {
 	}
 
 	@Override
-	public final void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater) {
-		super.onCreateOptionsMenu(menu, menuinflater);
-		menu.add(0, 1, 0, "给我们发邮件");
-		menu.add(0, 3, 0, "设置");
-		menu.add(0, 4, 0, "浏览文件系统");
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		menu.add(Menu.NONE, 1, Menu.NONE, "给我们发邮件");
+		menu.add(Menu.NONE, 3, Menu.NONE, "设置");
+		menu.add(Menu.NONE, 4, Menu.NONE, "浏览文件系统");
 	}
 
 	@Override
@@ -68,8 +69,8 @@ public class BookmarksFragment extends ListFragment {
 	}
 
 	@Override
-	public final void onListItemClick(ListView list, View row, int i, long id) {
-		Bookmark bookmark = (Bookmark) bookmarks.get(i);
+	public final void onListItemClick(ListView list, View row, int position, long id) {
+		Bookmark bookmark = (Bookmark) bookmarks.get(position);
 		Cursor cursor = null;
 		database.open();
 		try {
@@ -78,12 +79,11 @@ public class BookmarksFragment extends ListFragment {
 			// With an empty cursor, isAfterLast is already true, which selects the insert branch.
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
-				long l = cursor.getLong(0);
-				database.touchHistory(l);
+				database.touchHistory(cursor.getLong(0));
 			} else {
 				database.insertHistory(bookmark.getParentPath(),
-						bookmark.getName(), bookmark.isDeviceFile(),
-						bookmark.getReadableMode());
+						bookmark.getName(), bookmark.getAppName(),
+						bookmark.getIcon());
 			}
 			SQLiteEditor.bookmarkInsertedFlag = true;
 		} catch (Exception ex) {
@@ -108,33 +108,33 @@ public class BookmarksFragment extends ListFragment {
 	private void showBookmark(Bookmark bookmark) {
 		// Opens only if the stored path still resolves to an entry. Otherwise a short toast is
 		// shown.
-		FileEntry fileentry = FileEntry.findEntry(bookmark.getPath());
-		if (fileentry != null) {
-			startActivityForResult(fileentry.buildEditIntent(getActivity()), 0);
+		FileEntry entry = FileEntry.findEntry(bookmark.getPath());
+		if (entry != null) {
+			startActivityForResult(entry.buildEditIntent(getActivity()), 0);
 			return;
 		}
-		Toast.makeText(getActivity(), "数据库未找到.", 0).show();
+		Toast.makeText(getActivity(), "数据库未找到.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public final boolean onContextItemSelected(MenuItem menuitem) {
-		AdapterView.AdapterContextMenuInfo contextmenuinfo;
+	public final boolean onContextItemSelected(MenuItem item) {
+		AdapterView.AdapterContextMenuInfo menuInfo;
 		try {
-			contextmenuinfo = (AdapterView.AdapterContextMenuInfo) menuitem
+			menuInfo = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
-		} catch (ClassCastException classcastexception) {
+		} catch (ClassCastException e) {
 			return false;
 		}
 		// 201 opens the bookmark, 202 asks before deleting it, and 203 returns its folder to the
 		// caller.
-		switch (menuitem.getItemId()) {
+		switch (item.getItemId()) {
 		case 201: // '\311'
-			showBookmark((Bookmark) bookmarks.get(contextmenuinfo.position));
+			showBookmark((Bookmark) bookmarks.get(menuInfo.position));
 			return true;
 		case 202: // '\312'
 		{
 			final Bookmark bm = (Bookmark) bookmarks
-					.get(contextmenuinfo.position);
+					.get(menuInfo.position);
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("删除书签").setMessage("您确定要删除此书签?")
 					.setPositiveButton("是", new BookmarkDeleteListener(this, bm))
@@ -145,24 +145,23 @@ public class BookmarksFragment extends ListFragment {
 		case 203: // '\313'
 		{
 			Bookmark bookmark = (Bookmark) bookmarks
-					.get(contextmenuinfo.position);
+					.get(menuInfo.position);
 			// Splits the parent path at its last '/'. For example, "/data/data/app/databases"
 			// gives name "databases" and location "/data/data/app". A location that lacks a
 			// leading '/' gets one added.
-			int i = bookmark.getParentPath().lastIndexOf("/");
-			String s = bookmark.getParentPath().substring(i + 1,
+			int lastSlash = bookmark.getParentPath().lastIndexOf("/");
+			String name = bookmark.getParentPath().substring(lastSlash + 1,
 					bookmark.getParentPath().length());
-			String s1 = bookmark.getParentPath().substring(0, i);
-			if (!s1.startsWith("/")) {
-				s1 = (new StringBuilder()).append("/").append(s1).toString();
+			String location = bookmark.getParentPath().substring(0, lastSlash);
+			if (!location.startsWith("/")) {
+				location = (new StringBuilder()).append("/").append(location).toString();
 			}
 			Intent intent = new Intent();
-			intent.putExtra("location", s1);
-			intent.putExtra("name", s);
+			intent.putExtra("location", location);
+			intent.putExtra("name", name);
 			intent.putExtra("flags", "d---------");
-			// -1 is Activity.RESULT_OK. The database is closed and released before the activity
-			// finishes.
-			getActivity().setResult(-1, intent);
+			// The database is closed and released before the activity finishes.
+			getActivity().setResult(Activity.RESULT_OK, intent);
 			if (database.isOpen()) {
 				database.close();
 			}
@@ -204,7 +203,7 @@ public class BookmarksFragment extends ListFragment {
 	 * gathered so far, and the cursor and database are closed either way.
 	 */
 	private ArrayList loadBookmarks() {
-		ArrayList arraylist = new ArrayList();
+		ArrayList list = new ArrayList();
 		Cursor cursor = null;
 		try {
 			database.open();
@@ -217,15 +216,15 @@ public class BookmarksFragment extends ListFragment {
 				// A null blob leaves the icon null, so the adapter falls back to the default
 				// database image.
 				byte blob[] = cursor.getBlob(4);
-				BitmapDrawable bitmapdrawable = null;
+				BitmapDrawable icon = null;
 				if (blob != null) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(blob, 0,
 							blob.length);
-					bitmapdrawable = new BitmapDrawable(bitmap);
+					icon = new BitmapDrawable(bitmap);
 				}
-				arraylist.add(new Bookmark(this, cursor.getInt(0), cursor
+				list.add(new Bookmark(this, cursor.getInt(0), cursor
 						.getString(1), cursor.getString(2),
-						cursor.getString(3), bitmapdrawable));
+						cursor.getString(3), icon));
 				cursor.moveToNext();
 			} while (true);
 		} catch (Exception exception) {
@@ -243,7 +242,7 @@ public class BookmarksFragment extends ListFragment {
 				}
 			}
 		}
-		return arraylist;
+		return list;
 	}
 
 	@Override
@@ -268,15 +267,15 @@ public class BookmarksFragment extends ListFragment {
 	static Context context = null;
 
 	@Override
-	public void onCreateContextMenu(ContextMenu contextmenu, View view,
-			ContextMenu.ContextMenuInfo contextmenuinfo) {
+	public void onCreateContextMenu(ContextMenu menu, View view,
+			ContextMenu.ContextMenuInfo menuInfo) {
 		try {
-			AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) contextmenuinfo;
+			AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			bookmarks.get(adapterMenuInfo.position);
-		} catch (ClassCastException classcastexception) {
+		} catch (ClassCastException e) {
 		}
-		contextmenu.add(0, 201, 0, "打开");
-		contextmenu.add(0, 202, 0, "删除书签");
+		menu.add(Menu.NONE, 201, Menu.NONE, "打开");
+		menu.add(Menu.NONE, 202, Menu.NONE, "删除书签");
 	}
 
 	/**
@@ -285,11 +284,11 @@ public class BookmarksFragment extends ListFragment {
 	 */
 	public final void refreshBookmarks() {
 		try {
-			int i = getListView().getFirstVisiblePosition();
+			int position = getListView().getFirstVisiblePosition();
 			bookmarks = loadBookmarks();
 			setListAdapter(new BookmarkAdapter(getActivity(), bookmarks));
-			if (i >= 0 && i <= getListView().getCount()) {
-				getListView().setSelection(i);
+			if (position >= 0 && position <= getListView().getCount()) {
+				getListView().setSelection(position);
 			}
 		} catch (Exception exception) {
 		}

@@ -106,9 +106,9 @@ public class Browser extends ListActivity {
 		if (item.getName().compareTo("..") == 0) {
 			try {
 				if (currentPath.length() > 0) {
-					int i = currentPath.lastIndexOf("/");
-					if (i >= 0) {
-						String parent = currentPath.substring(0, i);
+					int lastSlash = currentPath.lastIndexOf("/");
+					if (lastSlash >= 0) {
+						String parent = currentPath.substring(0, lastSlash);
 						if (parent.length() == 0) parent = "/";
 						if (pathHistory.size() > 0) {
 							if (((BrowseState)pathHistory.peek()).getPath().equals(parent)) {
@@ -222,12 +222,9 @@ public class Browser extends ListActivity {
 		// pwd after cd "/" gives a baseline. If cd into path leaves pwd unchanged, the cd failed.
 		// "/" itself is exempt, since there both pwd calls agree.
 		SQLiteEditor.shell.runQuietly("cd \"/\"");
-		final String first = "pwd";
-		ArrayList firstList = SQLiteEditor.shell.run(first).output;
-		final String cd = "cd " + quoteForShell(path);
-		SQLiteEditor.shell.runQuietly(cd);
-		final String second = "pwd";
-		ArrayList secondList = SQLiteEditor.shell.run(second).output;
+		ArrayList firstList = SQLiteEditor.shell.run("pwd").output;
+		SQLiteEditor.shell.runQuietly("cd " + quoteForShell(path));
+		ArrayList secondList = SQLiteEditor.shell.run("pwd").output;
 		// a folder the shell could not change into is not listed
 		if (!(path.equals("/") || firstList.size() != 1 || secondList.size() != 1 || !((String)firstList.get(0)).equals((String)secondList.get(0)))) {
 			return list;
@@ -235,15 +232,15 @@ public class Browser extends ListActivity {
 
 		// ls runs in the folder the shell just changed into, so each entry is built with path as
 		// its parent.
-		ArrayList entries = SQLiteEditor.shell.run(SQLiteEditor.lsCommand).output;
-		for (int j = 0; j < entries.size() && cancelRequested; j++)	{
-			String entry = (String)entries.get(j);
+		ArrayList lines = SQLiteEditor.shell.run(SQLiteEditor.lsCommand).output;
+		for (int j = 0; j < lines.size() && cancelRequested; j++)	{
+			String line = (String)lines.get(j);
 
-			if (entry.length() <= 0) continue;
+			if (line.length() <= 0) continue;
 			// Only lines starting with '-', 'd' or 'l' are parsed, for regular files, directories
 			// and links. Any other output line is skipped.
-			if (entry.charAt(0) == '-' || entry.charAt(0) == 'd' || entry.charAt(0) == 'l') {
-				FileEntry file = new FileEntry(entry, path, SQLiteEditor.busyboxLs);
+			if (line.charAt(0) == '-' || line.charAt(0) == 'd' || line.charAt(0) == 'l') {
+				FileEntry file = new FileEntry(line, path, SQLiteEditor.busyboxLs);
 				if (file.getName() == null) continue;
 				if (file.isSymlink()) {
 					// Links to busybox or toolbox are kept as files without the cd probe.
@@ -254,8 +251,7 @@ public class Browser extends ListActivity {
 						final String cd1Command = "cd " + quoteForShell(file.getPath());
 						ArrayList pwd1List = SQLiteEditor.shell.run(pwd1Command).output;
 						SQLiteEditor.shell.runQuietly(cd1Command);
-						final String pwd2Command = "pwd";
-						ArrayList pwd2List = SQLiteEditor.shell.run(pwd2Command).output;
+						ArrayList pwd2List = SQLiteEditor.shell.run("pwd").output;
 						if (!((String)pwd1List.get(0)).equals((String)pwd2List.get(0)))
 							file.markAsDirectory();
 					}
@@ -296,15 +292,15 @@ public class Browser extends ListActivity {
 	}
 
 	@Override
-	public boolean onContextItemSelected(MenuItem aItem) {
+	public boolean onContextItemSelected(MenuItem item) {
 		boolean processed = false;
 		AdapterView.AdapterContextMenuInfo info;
 		try {
-			info = (AdapterView.AdapterContextMenuInfo)aItem.getMenuInfo();
+			info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		} catch (ClassCastException e) {
 			return processed;
 		}
-		switch (aItem.getItemId()) {
+		switch (item.getItemId()) {
 		case openItemId:
 			openEntry((FileEntry)entries.get(info.position));
 			processed = true;
@@ -348,9 +344,9 @@ public class Browser extends ListActivity {
 			item = (FileEntry)entries.get(info.position);
 		} catch (ClassCastException e) {
 		}
-		menu.add(0, openItemId, 0, ResourceUtil.getResourceString(this, R.string.open));
+		menu.add(Menu.NONE, openItemId, Menu.NONE, ResourceUtil.getResourceString(this, R.string.open));
 		if (!item.isDirectory())
-			menu.add(0, bookmarkItemId, 0, ResourceUtil.getResourceString(this, R.string.add_bookmark));
+			menu.add(Menu.NONE, bookmarkItemId, Menu.NONE, ResourceUtil.getResourceString(this, R.string.add_bookmark));
 	}
 
 
@@ -358,12 +354,12 @@ public class Browser extends ListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		SQLiteEditor.addOptionsMenuItems(this, menu);
-		menu.add(0, 2, 0, "退出浏览器");
+		menu.add(Menu.NONE, 2, Menu.NONE, "退出浏览器");
 		return true;		
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent msg) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean processed = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
@@ -379,11 +375,11 @@ public class Browser extends ListActivity {
 				processed = false;
 			}
 			else {
-				processed = super.onKeyDown(keyCode, msg);
+				processed = super.onKeyDown(keyCode, event);
 			}
 			break;
 		default:
-			processed = super.onKeyDown(keyCode, msg);
+			processed = super.onKeyDown(keyCode, event);
 			break;
 		}
 		return processed;

@@ -1,11 +1,12 @@
 package com.selvilor.sqleditor;
 
+import android.view.View;
+
 import org.x.selvilor.sqleditor.R;
 
 /**
  * Runs on the UI thread after a folder loads. It clears the cancel flag, shows the list, hides the
- * reading view and sorts the entries. 0 is View.VISIBLE and 8 is View.GONE, and any failure is
- * ignored.
+ * reading view and sorts the entries. Any failure is ignored.
  */
 final class BrowserLoadFinisher implements Runnable {
     final Browser browser;
@@ -21,8 +22,8 @@ final class BrowserLoadFinisher implements Runnable {
         try
         {
             browser.cancelRequested = false;
-            browser.getListView().setVisibility(0);
-            browser.findViewById(R.id.reading_folder).setVisibility(8);
+            browser.getListView().setVisibility(View.VISIBLE);
+            browser.findViewById(R.id.reading_folder).setVisibility(View.GONE);
             Browser.showEntries(browser, browser.entries);
             return;
         }

@@ -12,7 +12,6 @@ final class BrowserPopRunnable implements Runnable {
     public final void run()
     {
         // Removes the most recent folder state from the browser's history and restores it.
-        BrowseState folderstate = (BrowseState)browser.pathHistory.pop();
-        Browser.restoreFolder(browser, folderstate);
+        Browser.restoreFolder(browser, (BrowseState)browser.pathHistory.pop());
     }
 }

@@ -2,6 +2,7 @@ package com.selvilor.sqleditor;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -109,8 +110,8 @@ public class DataGrid
   private int measureText(String text) {
     // The spec is AT_MOST with size 600, so a measured width (text plus left and right padding) is
     // capped at 600 px.
-    int specMode = View.MeasureSpec.getMode(-2147483648 | 600);
-    int actualSize = View.MeasureSpec.getSize(-2147483648 | 600);
+    int specMode = View.MeasureSpec.getMode(View.MeasureSpec.AT_MOST | 600);
+    int actualSize = View.MeasureSpec.getSize(View.MeasureSpec.AT_MOST | 600);
     int result;
     if (specMode != View.MeasureSpec.EXACTLY) {
       result = (int)textPaint.measureText(text) + this.getPaddingLeft() + this.getPaddingRight();
@@ -139,7 +140,7 @@ public class DataGrid
     measureLayout();
   }
 
-  private final Runnable refreshRunnable = new GridLoadLauncher(this);
+  private final Runnable loadRunnable = new GridLoadLauncher(this);
   
   final Runnable loadingRunnable = new GridInvalidator(this);
   
@@ -180,7 +181,7 @@ public class DataGrid
     textPaint = new Paint();
     textPaint.setAntiAlias(true);
     textPaint.setTextSize(textSize);
-    textPaint.setColor(0xff000000);
+    textPaint.setColor(Color.BLACK);
     rowHighlightPaint = new Paint();
     rowHighlightPaint.setAntiAlias(true);
     rowHighlightPaint.setTextSize(textSize);
@@ -188,25 +189,25 @@ public class DataGrid
     cellHighlightPaint = new Paint();
     cellHighlightPaint.setAntiAlias(true);
     cellHighlightPaint.setTextSize(textSize);
-    cellHighlightPaint.setColor(0xffcccccc);
+    cellHighlightPaint.setColor(Color.LTGRAY);
     messagePaint = new Paint();
     messagePaint.setAntiAlias(true);
     messagePaint.setTextSize(headerTextSize);
-    messagePaint.setColor(0xff000000);
+    messagePaint.setColor(Color.BLACK);
     gridLinePaint = new Paint();
     gridLinePaint.setColor(0xffbbbbbb);
     titleTextPaint = new Paint();
     titleTextPaint.setAntiAlias(true);
     titleTextPaint.setTextSize(textSize);
-    titleTextPaint.setColor(0xff000000);
+    titleTextPaint.setColor(Color.BLACK);
     headerFillPaint = new Paint();
     headerFillPaint.setStyle(Paint.Style.FILL);
-    headerFillPaint.setColor(0xff00ffff);
+    headerFillPaint.setColor(Color.CYAN);
     frozenColumnPaint = new Paint();
     frozenColumnPaint.setStyle(Paint.Style.FILL);
-    frozenColumnPaint.setColor(0xffffff00);
+    frozenColumnPaint.setColor(Color.YELLOW);
     scrollBarPaint = new Paint();
-    scrollBarPaint.setColor(0xff888888);
+    scrollBarPaint.setColor(Color.GRAY);
     // Padding is set here, so initPaints must run before measureLayout, which reads both the
     // padding and textPaint.
     this.setPadding(7, 3, 7, 3);
@@ -221,9 +222,9 @@ public class DataGrid
     ArrayList<String[]> rows = table.getRows();
     columnWidths = new float[table.getColumns().size()];
     for (int i = 0; i < columnWidths.length; i++) {
-      maxWidth = this.measureText(((ColumnInfo) table.getColumns().get(i)).getName());
+      maxWidth = this.measureText(table.getColumns().get(i).getName());
       // Every column is at least 30 px wide, even when its header is short.
-      columnWidths[i] = Math.max((float)maxWidth, 30f); 
+      columnWidths[i] = Math.max(maxWidth, 30f); 
     }
     for (String[] row : rows)
     { 
@@ -281,7 +282,7 @@ public class DataGrid
       onLoadedCallback = onLoaded;
       onErrorCallback = onError;
       initPaints();
-      handler.post(refreshRunnable);
+      handler.post(loadRunnable);
     } catch (Exception e) {}
   }
 
@@ -313,7 +314,7 @@ public class DataGrid
     statusLines = null;
     scrollEnabled = false;
     this.invalidate();
-    handler.post(refreshRunnable);
+    handler.post(loadRunnable);
   }
 
   public final void refresh() {
@@ -406,11 +407,11 @@ public class DataGrid
     if (table == null) return;
     // Content height covers the header, every row and one spare row. maxScrollY lets the last row
     // scroll fully into view.
-    float headerOffsetY = rowHeight * (table.getRows().size() + 2);
+    float contentHeight = rowHeight * (table.getRows().size() + 2);
     Rect clip = canvas.getClipBounds();
     maxScrollX = totalWidth - ViewTable.screenWidth;
     if (maxScrollX < 0) maxScrollX = 0;
-    maxScrollY = headerOffsetY - clip.bottom;
+    maxScrollY = contentHeight - clip.bottom;
     if (maxScrollY < 0) maxScrollY = 0;
     if (scrollEnabled) {
       int startColumn = columnAt(scrollX);
@@ -439,8 +440,7 @@ public class DataGrid
         float posX = columnOffsets[i] - 
             columnOffsets[startColumn] - offsetX;
         if (!(posX < ViewTable.screenWidth)) break;
-        float posY = textBaseline;
-        canvas.drawText(((ColumnInfo) table.getColumns().get(i)).getName(), posX, posY, textPaint);
+        canvas.drawText(table.getColumns().get(i).getName(), posX, textBaseline, textPaint);
       }
       canvas.drawLine(0, numRows + textBaseline, ViewTable.screenWidth, 
           numRows + textBaseline, gridLinePaint);
@@ -494,19 +494,19 @@ public class DataGrid
         float scrollBarWidth = clip.width() * clip.width() / totalWidth;
         float scrollBarOffsetX = scrollX / (totalWidth - scrollBarWidth) * 
             (clip.width() - clip.width() * scrollBarWidth / totalWidth);
-        canvas.drawRect(scrollBarOffsetX, (float)clip.bottom - 3, scrollBarOffsetX + scrollBarWidth, 
-            (float)clip.bottom,  /* scroll bar bottom */    
+        canvas.drawRect(scrollBarOffsetX, clip.bottom - 3, scrollBarOffsetX + scrollBarWidth, 
+            clip.bottom,  /* scroll bar bottom */    
             scrollBarPaint);
       } 
-      if (headerOffsetY > clip.height()) {
-        float scrollBarHeight = headerOffsetY - rowHeight;
-        float scrollBarOffsetY = (clip.height() - rowHeight) * 
-            (clip.height() - rowHeight) / scrollBarHeight;
-        float scrollBarOffsetX = rowHeight + 
-            (clip.height() - rowHeight - (clip.height() - rowHeight) * scrollBarOffsetY / scrollBarHeight) * 
-            (scrollY / (scrollBarHeight - scrollBarOffsetY));
-        canvas.drawRect((float)clip.right - 3, scrollBarOffsetX, (float)clip.right, 
-            scrollBarOffsetX + scrollBarOffsetY,  /* scroll bar bottom */    
+      if (contentHeight > clip.height()) {
+        float rowsHeight = contentHeight - rowHeight;
+        float scrollBarHeight = (clip.height() - rowHeight) * 
+            (clip.height() - rowHeight) / rowsHeight;
+        float scrollBarOffsetY = rowHeight + 
+            (clip.height() - rowHeight - (clip.height() - rowHeight) * scrollBarHeight / rowsHeight) * 
+            (scrollY / (rowsHeight - scrollBarHeight));
+        canvas.drawRect(clip.right - 3, scrollBarOffsetY, clip.right, 
+            scrollBarOffsetY + scrollBarHeight,  /* scroll bar bottom */    
             scrollBarPaint);
       }
     } else { // not scrollEnabled
@@ -611,7 +611,7 @@ public class DataGrid
     return true;
   }
 
-  private final Runnable longPressRunnable = new GridUpdater(this);
+  private final Runnable delayedTapRunnable = new GridUpdater(this);
 
   @Override
   public void onShowPress(MotionEvent e) {
@@ -619,7 +619,7 @@ public class DataGrid
     pressEvent = e;
     // scrolled is reset here and set by onScroll, so it tells whether a scroll followed this
     // press.
-    handler.postDelayed(longPressRunnable, 200); 
+    handler.postDelayed(delayedTapRunnable, 200); 
   }
   
   Runnable scrollRunnable = new ScrollRunnable(this);
@@ -627,7 +627,7 @@ public class DataGrid
   @Override
   public boolean onSingleTapUp(MotionEvent event) {
     // The tap is handled here, so the delayed tap from onShowPress must not run too.
-    handler.removeCallbacks(longPressRunnable);
+    handler.removeCallbacks(delayedTapRunnable);
     handleTap(event);
     return false;
   }

@@ -86,13 +86,12 @@ public class DatabaseList
   final Runnable scanResultRunnable = new RefreshAdapterRunnable(this);
   
   /**
-   * startTime is compared as a deadline: scanning stops once the clock reaches it, or when
-   * cancelled becomes true.
+   * Scanning stops once the clock reaches deadline, or when cancelled becomes true.
    */
   final void scanDirectory(ArrayList found, 
-      String path, boolean findDirectories, long startTime) {
+      String path, boolean fullScan, long deadline) {
     if (cancelled || 
-        System.currentTimeMillis() >= startTime) return;
+        System.currentTimeMillis() >= deadline) return;
     // Scanning runs off the main thread, so the title update is posted through the handler.
     if (scanning) {
       currentPath = path;
@@ -103,7 +102,7 @@ public class DatabaseList
     for (int i = 0; 
            i < lines.size() 
         && !cancelled 
-        && System.currentTimeMillis() < startTime; i++) {
+        && System.currentTimeMillis() < deadline; i++) {
       String line = (String)lines.get(i);
       // Only ls entries that start with '-', 'd' or 'l' are considered.
       if (line.length() > 0 && (line.charAt(0) == '-' ||
@@ -114,10 +113,10 @@ public class DatabaseList
         if (file.isDirectory()) {
           // In a full scan, every directory except "cache" is entered. Otherwise only directories
           // named "databases" are entered.
-          if ((findDirectories && file.getName().equals("cache")) || 
-             (!findDirectories && !file.getName().equals("databases"))) 
+          if ((fullScan && file.getName().equals("cache")) || 
+             (!fullScan && !file.getName().equals("databases"))) 
               continue;
-          else scanDirectory(found, file.getPath(), findDirectories, startTime);
+          else scanDirectory(found, file.getPath(), fullScan, deadline);
         } else if (file.isDatabase()) 
           found.add(file);
       }

@@ -21,9 +21,9 @@ final class DatabaseListAdapter extends BaseAdapter {
 
     public ArrayList items;
 
-    public DatabaseListAdapter(Context context, ArrayList arraylist) {
+    public DatabaseListAdapter(Context context, ArrayList entries) {
         items = null;
-        items = arraylist;
+        items = entries;
         inflater = LayoutInflater.from(context);
     }
 
@@ -33,34 +33,34 @@ final class DatabaseListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Returns the boxed position, not the FileEntry, so callers must read items themselves.
         // Item ids are likewise just positions.
-        return i;
+        return position;
     }
 
     @Override
-    public final long getItemId(int i) {
-        return (long) i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        ViewHolder2 viewholder;
+    public final View getView(int position, View view, ViewGroup parent) {
+        ViewHolder2 holder;
         // Recycled rows reuse the holder stored in their tag, which avoids repeating the view
         // lookups.
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_simple, null);
-            viewholder = new ViewHolder2();
-            viewholder.label = (TextView) view.findViewById(R.id.text);
-            viewholder.icon = (ImageView) view.findViewById(R.id.icon);
-            view.setTag(viewholder);
+            holder = new ViewHolder2();
+            holder.label = (TextView) view.findViewById(R.id.text);
+            holder.icon = (ImageView) view.findViewById(R.id.icon);
+            view.setTag(holder);
         } else {
-            viewholder = (ViewHolder2) view.getTag();
+            holder = (ViewHolder2) view.getTag();
         }
-        FileEntry fileentry = (FileEntry) items.get(i);
-        viewholder.label.setText(fileentry.getName());
-        viewholder.icon.setImageResource(fileentry.getIconRes());
+        FileEntry entry = (FileEntry) items.get(position);
+        holder.label.setText(entry.getName());
+        holder.icon.setImageResource(entry.getIconRes());
         return view;
     }
 }

@@ -1,6 +1,8 @@
 package com.selvilor.sqleditor;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import org.x.selvilor.sqleditor.R;
@@ -11,8 +13,8 @@ import org.x.selvilor.sqleditor.R;
 final class DatabaseListUpdater implements Runnable {
     final DatabaseList databaseList;
 
-    DatabaseListUpdater(DatabaseList databaselist) {
-        databaseList = databaselist;
+    DatabaseListUpdater(DatabaseList list) {
+        databaseList = list;
     }
 
     @Override
@@ -20,27 +22,27 @@ final class DatabaseListUpdater implements Runnable {
         if (databaseList.entries.size() > 0) {
             databaseList.setListAdapter(new DatabaseListAdapter(DatabaseList.activity, databaseList.entries));
             try {
-                SharedPreferences sharedpreferences = databaseList.getSharedPreferences("com.selvilor.sqleditor_preferences", 0);
+                SharedPreferences preferences = databaseList.getSharedPreferences("com.selvilor.sqleditor_preferences", Context.MODE_PRIVATE);
                 // The hint shows once. The flag is stored only after the text is set, and any
                 // exception skips storing it, so the hint is tried again next time.
-                if (!sharedpreferences.getBoolean("scan_browse_msg_shown", false)) {
-                    TextView textview = (TextView) databaseList.findViewById(R.id.message);
-                    textview.setText("提示: 开始时数据库应用程序根目录和数据库文件夹中显示. 按完整扫描按钮定义扫描所有的应用程序文件夹或按浏览按钮浏览文件夹.");
-                    textview.setVisibility(0);
-                    SharedPreferences.Editor editor = sharedpreferences.edit();
+                if (!preferences.getBoolean("scan_browse_msg_shown", false)) {
+                    TextView hint = (TextView) databaseList.findViewById(R.id.message);
+                    hint.setText("提示: 开始时数据库应用程序根目录和数据库文件夹中显示. 按完整扫描按钮定义扫描所有的应用程序文件夹或按浏览按钮浏览文件夹.");
+                    hint.setVisibility(View.VISIBLE);
+                    SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("scan_browse_msg_shown", true);
                     editor.commit();
                 }
             } catch (Exception exception) {
             }
         } else {
-            databaseList.findViewById(R.id.searching1).setVisibility(8);
-            databaseList.findViewById(R.id.no_db_found).setVisibility(0);
+            databaseList.findViewById(R.id.searching1).setVisibility(View.GONE);
+            databaseList.findViewById(R.id.no_db_found).setVisibility(View.VISIBLE);
             // The no-database view also becomes the list's empty view.
             databaseList.getListView().setEmptyView(databaseList.findViewById(R.id.no_db_found));
         }
         // Both buttons become visible whether or not any databases were found.
-        databaseList.searchButton.setVisibility(0);
-        databaseList.browseButton.setVisibility(0);
+        databaseList.searchButton.setVisibility(View.VISIBLE);
+        databaseList.browseButton.setVisibility(View.VISIBLE);
     }
 }

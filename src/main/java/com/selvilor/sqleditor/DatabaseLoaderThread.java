@@ -8,14 +8,14 @@ import java.util.Collections;
  */
 final class DatabaseLoaderThread extends Thread {
     final DatabaseList databaseList;
-    DatabaseLoaderThread(DatabaseList databaselist) {
-        databaseList = databaselist;
+    DatabaseLoaderThread(DatabaseList list) {
+        databaseList = list;
     }
 
     @Override
     public final void run() {
-        String s = databaseList.getIntent().getStringExtra("path");
-        databaseList.entries = databaseList.listDatabases(s);
+        String path = databaseList.getIntent().getStringExtra("path");
+        databaseList.entries = databaseList.listDatabases(path);
         // Names are sorted case-insensitively, as NameComparator defines.
         Collections.sort(databaseList.entries, new NameComparator(databaseList));
         databaseList.handler.post(databaseList.restoreRunnable);

@@ -32,14 +32,14 @@ public final class DatabaseModel implements Serializable
 
     boolean hasAndroidMetadata = false;
 
-    public DatabaseModel(String db, String openKeystring, String closeKeystring)
+    public DatabaseModel(String databasePath, String makeWritableCommand, String restorePermissionsCommand)
     {
-        path = db;
-        openKey = openKeystring;
-        closeKey = closeKeystring;
+        path = databasePath;
+        openKey = makeWritableCommand;
+        closeKey = restorePermissionsCommand;
         // Local means the path is not under /sdcard and the open and close keys are equal. Only
         // non-local databases run the keys around each access.
-        isLocal = !db.startsWith("/sdcard") && openKeystring.equals(closeKeystring);
+        isLocal = !databasePath.startsWith("/sdcard") && makeWritableCommand.equals(restorePermissionsCommand);
         SQLiteDatabase sqlLiteDb = null;
         Cursor c = null;
         

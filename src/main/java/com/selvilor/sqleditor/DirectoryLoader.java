@@ -9,8 +9,8 @@ final class DirectoryLoader extends Thread {
 	final FileBrowserFragment fragment;
 	private final String path;
 
-	DirectoryLoader(FileBrowserFragment fileBrowserActivity, String path) {
-		this.fragment = fileBrowserActivity;
+	DirectoryLoader(FileBrowserFragment fragment, String path) {
+		this.fragment = fragment;
 		this.path = path;
 	}
 

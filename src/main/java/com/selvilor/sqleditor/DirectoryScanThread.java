@@ -7,11 +7,11 @@ final class DirectoryScanThread extends Thread {
     private String rootPath = null;
     private boolean cancelled = false;
 
-    DirectoryScanThread(DatabaseList databaselist, String s) {
-        databaseList = databaselist;
+    DirectoryScanThread(DatabaseList list, String path) {
+        databaseList = list;
         rootPath = null;
         cancelled = false;
-        rootPath = s;
+        rootPath = path;
     }
 
     public final void cancel() {
@@ -24,13 +24,13 @@ final class DirectoryScanThread extends Thread {
         cancelled = false;
 
         try {
-            ArrayList arraylist = new ArrayList();
+            ArrayList found = new ArrayList();
             // The scan gets an absolute deadline 7000 ms (7 s) from now.
-            databaseList.scanAll(arraylist, rootPath, System.currentTimeMillis() + 7000L);
+            databaseList.scanAll(found, rootPath, System.currentTimeMillis() + databaseList.timeoutMillis);
             if (!cancelled) {
                 // Results replace entries only when they hold more items than the current list.
-                if (arraylist.size() > databaseList.entries.size()) {
-                    databaseList.entries = arraylist;
+                if (found.size() > databaseList.entries.size()) {
+                    databaseList.entries = found;
                     databaseList.handler.post(databaseList.updateRunnable);
                     databaseList.handler.post(databaseList.restoreRunnable);
                 } else {

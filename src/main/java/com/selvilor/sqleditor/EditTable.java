@@ -16,10 +16,10 @@ import org.x.selvilor.sqleditor.R;
  * activity, and the outcome is handled in onActivityResult.
  */
 public class EditTable extends ViewTable {
-	private final int editFieldItemId = 1;
+	private final int editFieldItemId = Menu.FIRST;
 	/**
 	 * onMenuItemSelected dispatches on the item id alone, so these ids must differ from each
-	 * other, from 101 and 102 below, and from any ids the base menu adds.
+	 * other, from ViewTable's filterMenuId and clearMenuId, and from any ids the base menu adds.
 	 */
 	private final int editRecordItemId = Menu.FIRST + 11;
 	private final int deleteRecordItemId = Menu.FIRST + 12;
@@ -27,12 +27,12 @@ public class EditTable extends ViewTable {
 	private final int copyRecordItemId = Menu.FIRST + 14;
 	private final int deleteAllItemId = Menu.FIRST + 15;
 	/**
-	 * Request codes for TableRecord. They must match the literal codes passed to
+	 * Request codes for TableRecord. They are the codes passed to
 	 * startActivityForResult: editField and editRecord use 0, newRecord uses 1, copyRecord uses 2.
 	 * They must also differ from settingsItemId, which doubles as the settings request code.
 	 */
-	private final int actionEdit = 0;
-	private final int actionNew = 1;
+	private final int requestEdit = 0;
+	private final int requestNew = 1;
 	private final int requestCopy = 2;
 	private final int settingsItemId = Menu.FIRST + 2;
 	private Menu optionsMenu;
@@ -44,16 +44,16 @@ public class EditTable extends ViewTable {
 	private ColumnInfo currentField = null;
 
 	private void buildOptionsMenu (Menu menu) {
-		boolean keys = false, record = false;
+		boolean rowSelected = false, editItemShown = false;
 		
-		// keys means a grid row is selected. record mirrors whether the edit item is shown. The
-		// menu is rebuilt when it is empty or when exactly one of the two is true, for example
-		// just after a row is selected while edit is still hidden.
-		keys = grid != null && grid.getSelectedRow() != -1 ? true : false;
-		record = filterMenuItem != null && filterMenuItem.isVisible() ? true : false;
+		// rowSelected means a grid row is selected. editItemShown mirrors whether the edit item is
+		// shown. The menu is rebuilt when it is empty or when exactly one of the two is true, for
+		// example just after a row is selected while edit is still hidden.
+		rowSelected = grid != null && grid.getSelectedRow() != -1 ? true : false;
+		editItemShown = filterMenuItem != null && filterMenuItem.isVisible() ? true : false;
 		
 		// Rebuild only when the row selection no longer matches the menu
-		if ((record ^ keys) | (menu.size() == 0)) {
+		if ((editItemShown ^ rowSelected) | (menu.size() == 0)) {
 			// Rebuild the menu
 			menu.clear();
 			
@@ -62,7 +62,7 @@ public class EditTable extends ViewTable {
 			int apiLevel = getResources().getInteger(R.integer.api_level);
 			
 			// Attach the base menu options when no row is selected
-			if (!keys) {
+			if (!rowSelected) {
 				// Base items are added only while no row is selected, so a rebuild after selecting
 				// a row drops them.
 				super.onCreateOptionsMenu(menu);
@@ -91,18 +91,18 @@ public class EditTable extends ViewTable {
 		        MenuItemCompat.setShowAsAction(extraMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 			
-			// The filter items 101 and 102 are added only while a row is selected.
-			if (keys)
+			// The filter items filterMenuId and clearMenuId are added only while a row is selected.
+			if (rowSelected)
 			{
 				// Make a new filter menu item
-				MenuItem menuItem = menu.add(Menu.NONE, 101, Menu.NONE, "Set Filter");
+				MenuItem menuItem = menu.add(Menu.NONE, filterMenuId, Menu.NONE, "Set Filter");
 				if (apiLevel >= 11) {
 					menuItem.setIcon(R.drawable.action_search);
 			        MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 				}
 				
 				// Clear the filter menu item
-				menu.add(Menu.NONE, 102, Menu.NONE, "清除筛选器");
+				menu.add(Menu.NONE, clearMenuId, Menu.NONE, "清除筛选器");
 			}
 			
 			// Adding new menu options
@@ -184,7 +184,7 @@ public class EditTable extends ViewTable {
 		editIntent.putExtra("action_type", 0);
 		// row_id is not read back from here; the returned row_id is what updateRecord uses.
 		editIntent.putExtra("row_id", table.getRowId(grid.getSelectedRow()));
-		startActivityForResult(editIntent, 0);		
+		startActivityForResult(editIntent, requestEdit);		
 	}
 
 	// Delete all records, or all records matching the current filter
@@ -220,7 +220,7 @@ public class EditTable extends ViewTable {
 		editIntent.putExtra("is_nullable", nullableFlags);
 		editIntent.putExtra("action_type", 0);
 		editIntent.putExtra("row_id", table.getRowId(grid.getSelectedRow()));
-		startActivityForResult(editIntent, 0);
+		startActivityForResult(editIntent, requestEdit);
 	}
 	
 	final void confirmDeleteRecord () {
@@ -246,7 +246,7 @@ public class EditTable extends ViewTable {
 		newIntent.putExtra("auto_increment", autoIncrementFlags);
 		newIntent.putExtra("is_nullable", nullableFlags);
 		newIntent.putExtra("action_type", 1);
-		startActivityForResult(newIntent, 1);
+		startActivityForResult(newIntent, requestNew);
 	}
 	
 	/**
@@ -267,7 +267,7 @@ public class EditTable extends ViewTable {
 		newIntent.putExtra("auto_increment", autoIncrementFlags);
 		newIntent.putExtra("is_nullable", nullableFlags);
 		newIntent.putExtra("action_type", 1);
-		startActivityForResult(newIntent, 2);
+		startActivityForResult(newIntent, requestCopy);
 	}
 
 	/**
@@ -276,8 +276,8 @@ public class EditTable extends ViewTable {
 	 */
 	@Override
 	protected final void onGridUpdated() {
-		boolean havelRowsPref = false;
-		boolean isFilteredPref = false;
+		boolean rowSelected = false;
+		boolean editable = false;
 		
 		// Build the menu options - action bar
 		if (optionsMenu != null) {
@@ -286,16 +286,16 @@ public class EditTable extends ViewTable {
 		
 		// Turn the edit record button on/off
 		if (filterMenuItem != null) {
-			isFilteredPref = dataFiltered;
-			havelRowsPref = grid.getSelectedRow() != -1;
-			filterMenuItem.setVisible(isFilteredPref && havelRowsPref);
+			editable = dataFiltered;
+			rowSelected = grid.getSelectedRow() != -1;
+			filterMenuItem.setVisible(editable && rowSelected);
 		}
 		
 		// Turn the delete record button on/off
 		if (clearMenuItem != null) {
-			isFilteredPref = dataFiltered;
-			havelRowsPref = grid.getSelectedRow() != -1;
-			clearMenuItem.setVisible(isFilteredPref && havelRowsPref);
+			editable = dataFiltered;
+			rowSelected = grid.getSelectedRow() != -1;
+			clearMenuItem.setVisible(editable && rowSelected);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class EditTable extends ViewTable {
 				String[] newValues = data.getStringArrayExtra("new_values");
 				rowId = data.getStringExtra("row_id");
 				switch (requestCode) {
-				case actionEdit:
+				case requestEdit:
 					// A null name array means TableRecord reported no changes.
 					if (newNames == null) {
 						Toast.makeText(EditTable.this, "未进行更改", Toast.LENGTH_SHORT).show();
@@ -336,7 +336,7 @@ public class EditTable extends ViewTable {
 						}
 					}
 					break;
-				case actionNew:
+				case requestNew:
 					insertRecord(newNames, newValues);
 					break;
 				// Copies are inserted exactly like new records.

@@ -148,8 +148,7 @@ public class FileBrowserFragment extends ListFragment {
 
 
 	void showEntries(ArrayList entries) {
-		final FileListAdapter fileListAdapter = new FileListAdapter(getActivity(), entries);
-		setListAdapter(fileListAdapter);
+		setListAdapter(new FileListAdapter(getActivity(), entries));
 		getListView().setVisibility(View.VISIBLE);
 	}
 
@@ -215,19 +214,19 @@ public class FileBrowserFragment extends ListFragment {
 		// The shell starts at "/", so a failed cd below leaves pwd unchanged, which the check
 		// after it detects.
 		SQLiteEditor.shell.runQuietly("cd \"/\"");
-		ArrayList cmd1Result = SQLiteEditor.shell.run("pwd").output;
+		ArrayList rootPwd = SQLiteEditor.shell.run("pwd").output;
 
 		// Backslash is escaped first so the escapes added for quote, $ and backtick are not
 		// doubled. The path stays one double-quoted shell word, e.g. a"b becomes a\"b.
 		SQLiteEditor.shell.runQuietly("cd \""
 				+ path.replace("\\", "\\\\").replace("\"", "\\\"")
 						.replace("$", "\\$").replace("`", "\\`") + "\"");
-		ArrayList cmd2Result = SQLiteEditor.shell.run("pwd").output;
+		ArrayList pathPwd = SQLiteEditor.shell.run("pwd").output;
 
 		// A directory that resolves to "/" could not be entered
-		if (!path.equals("/") && cmd1Result.size() == 1
-				&& cmd2Result.size() == 1
-				&& cmd1Result.get(0).equals(cmd2Result.get(0))) {
+		if (!path.equals("/") && rootPwd.size() == 1
+				&& pathPwd.size() == 1
+				&& rootPwd.get(0).equals(pathPwd.get(0))) {
 			return files;
 		}
 
@@ -250,15 +249,15 @@ public class FileBrowserFragment extends ListFragment {
 							&& !file.getLinkTargetName().equals("toolbox")) {
 						// A link that can be entered points to a directory
 						SQLiteEditor.shell.runQuietly("cd /");
-						ArrayList subResult1 = SQLiteEditor.shell.run("pwd").output;
+						ArrayList linkRootPwd = SQLiteEditor.shell.run("pwd").output;
 
 						SQLiteEditor.shell.runQuietly("cd \""
 								+ file.getPath().replace("\\", "\\\\")
 										.replace("\"", "\\\"")
 										.replace("$", "\\$")
 										.replace("`", "\\`") + "\"");
-						ArrayList subResult2 = SQLiteEditor.shell.run("pwd").output;
-						if (!subResult1.get(0).equals(subResult2.get(0))) {
+						ArrayList linkPwd = SQLiteEditor.shell.run("pwd").output;
+						if (!linkRootPwd.get(0).equals(linkPwd.get(0))) {
 							file.markAsDirectory();
 						}
 					}
@@ -312,9 +311,9 @@ public class FileBrowserFragment extends ListFragment {
 	@Override
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {		
 		super.onCreateOptionsMenu(menu, inflater);		
-		menu.add(0, Menu.FIRST, 0, "给我们发邮件");
-		menu.add(0, Menu.FIRST + 2, 0, "设置");
-		menu.add(0, Menu.FIRST + 1, 0, "退出浏览器");
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "给我们发邮件");
+		menu.add(Menu.NONE, Menu.FIRST + 2, Menu.NONE, "设置");
+		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, "退出浏览器");
 	}
 
 	@Override
@@ -393,16 +392,16 @@ public class FileBrowserFragment extends ListFragment {
 		
 		pathView = (TextView)getView().findViewById(R.id.path);
 
-		BrowseState s = null;
+		BrowseState restoredState = null;
 		
 		// A saved bundle wins, then the activity's state. With neither, start from the Intent's
 		// "path" extra or "/", with a trailing slash. That start becomes state.name.
 		if ( savedInstanceState != null ) {
-			s = (BrowseState) savedInstanceState.getSerializable("state");
+			restoredState = (BrowseState) savedInstanceState.getSerializable("state");
 		} else {
-			s =  ((SQLiteEditor) getActivity()).getTabListener();
+			restoredState =  ((SQLiteEditor) getActivity()).getTabListener();
 		}
-		if ( s == null ) {
+		if ( restoredState == null ) {
 			if ( state.name == null ) {
 				state.directory = getActivity().getIntent().getStringExtra("path");
 				if ( state.directory == null )
@@ -415,9 +414,9 @@ public class FileBrowserFragment extends ListFragment {
 			navigateTo(state.directory, false);
 		} else {
 			// Adopts the restored state and shows its cached entries without reloading.
-			state = s; 
-			showEntries(s.entries);			
-			showPath(s.directory);
+			state = restoredState; 
+			showEntries(restoredState.entries);			
+			showPath(restoredState.directory);
 			getListView().setOnCreateContextMenuListener(this);
 		}			
 	}
@@ -474,9 +473,9 @@ public class FileBrowserFragment extends ListFragment {
 			file = null;
 		}
 
-		menu.add(0, menuOpenId, 0, ResourceUtil.getResourceString(getActivity(), R.string.open));
+		menu.add(Menu.NONE, menuOpenId, Menu.NONE, ResourceUtil.getResourceString(getActivity(), R.string.open));
 		if (!file.isDirectory()) {
-			menu.add(0, menuBookmarkId, 0, ResourceUtil.getResourceString(getActivity(), R.string.add_bookmark));
+			menu.add(Menu.NONE, menuBookmarkId, Menu.NONE, ResourceUtil.getResourceString(getActivity(), R.string.add_bookmark));
 		}
 	}
 	

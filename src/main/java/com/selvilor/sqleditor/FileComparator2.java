@@ -19,103 +19,103 @@ public final class FileComparator2 implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object o1, Object o2)
     {
-      FileEntry fileentry = (FileEntry)obj;
-      FileEntry fileentry1 = (FileEntry)obj1;
-      long l1;
+      FileEntry lhs = (FileEntry)o1;
+      FileEntry rhs = (FileEntry)o2;
+      long lhsSize;
       // Size sort gives ".." and folders sentinel sizes. Ascending, ".." is -3 and folders -2,
       // both below any file size. Descending reverses the order, so Long.MAX_VALUE lists them
       // first. With foldersFirst off, descending folders get -4 and land last.
       if(sortColumn == 2)
       {
-        if(fileentry.getName().equalsIgnoreCase(".."))
+        if(lhs.getName().equalsIgnoreCase(".."))
         {
           if(!descending)
-            l1 = -3L;
+            lhsSize = -3L;
           else
-            l1 = 9223372036854775807L;
+            lhsSize = Long.MAX_VALUE;
         } else
-        if(fileentry.isDirectory())
+        if(lhs.isDirectory())
         {
           if(!descending)
-            l1 = -2L;
+            lhsSize = -2L;
           else
           if(foldersFirst)
-            l1 = 9223372036854775807L;
+            lhsSize = Long.MAX_VALUE;
           else
-            l1 = -4L;
+            lhsSize = -4L;
         } else
         {
-          l1 = fileentry.getSize().longValue();
+          lhsSize = lhs.getSize().longValue();
         }
-        long l5;
-        if(fileentry1.getName().equalsIgnoreCase(".."))
+        long rhsSize;
+        if(rhs.getName().equalsIgnoreCase(".."))
         {
           if(!descending)
-            l5 = -3L;
+            rhsSize = -3L;
           else
-            l5 = 9223372036854775807L;
+            rhsSize = Long.MAX_VALUE;
         } else
-        if(fileentry1.isDirectory())
+        if(rhs.isDirectory())
         {
           if(!descending)
-            l5 = -2L;
+            rhsSize = -2L;
           else
           if(foldersFirst)
-            l5 = 9223372036854775807L;
+            rhsSize = Long.MAX_VALUE;
           else
-            l5 = -4L;
+            rhsSize = -4L;
         } else
         {
-          l5 = fileentry1.getSize().longValue();
+          rhsSize = rhs.getSize().longValue();
         }
         // Equal sizes fall back to case-insensitive name order, and descending does not reverse
         // that fallback.
-        if(l1 == l5)
-          return fileentry.getName().toLowerCase().compareTo(fileentry1.getName().toLowerCase());
-        int j;
-        if(l1 > l5)
-          j = 1;
+        if(lhsSize == rhsSize)
+          return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
+        int result;
+        if(lhsSize > rhsSize)
+          result = 1;
         else
-          j = -1;
+          result = -1;
         if(descending)
-          j *= -1;
-        return j;
+          result *= -1;
+        return result;
       }
       // Names equal ignoring case compare as equal. ".." leads whatever the direction.
-      if(fileentry.getName().equalsIgnoreCase(fileentry1.getName()))
+      if(lhs.getName().equalsIgnoreCase(rhs.getName()))
         return 0;
-      if(fileentry.getName().compareTo("..") == 0)
+      if(lhs.getName().compareTo("..") == 0)
         return -1;
-      if(fileentry1.getName().compareTo("..") == 0)
+      if(rhs.getName().compareTo("..") == 0)
         return 1;
-      int j;
+      int result;
       // When exactly one side is a folder, the folder comes first regardless of descending.
-      if(foldersFirst && (fileentry.isDirectory() || fileentry1.isDirectory()) && (!fileentry.isDirectory() || !fileentry1.isDirectory()))
+      if(foldersFirst && (lhs.isDirectory() || rhs.isDirectory()) && (!lhs.isDirectory() || !rhs.isDirectory()))
       {
-        if(!fileentry.isDirectory())
-          j = 1;
+        if(!lhs.isDirectory())
+          result = 1;
         else
-          j = -1;
-        return j;
+          result = -1;
+        return result;
       }
       switch(sortColumn)
       {
         case 1: // '\001'
-          j = fileentry.getModified().compareTo(fileentry1.getModified());
-          if(j == 0)
-            return fileentry.getName().toLowerCase().compareTo(fileentry1.getName().toLowerCase());
+          result = lhs.getModified().compareTo(rhs.getModified());
+          if(result == 0)
+            return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
           break;
 
         case 0: // '\0'
-          j = fileentry.getName().toLowerCase().compareTo(fileentry1.getName().toLowerCase());
+          result = lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
           break;
 
         case 3: // '\003'
-          j = fileentry.getSortKey().compareTo(fileentry1.getSortKey());
-          if(j == 0)
-            return fileentry.getName().toLowerCase().compareTo(fileentry1.getName().toLowerCase());
+          result = lhs.getSortKey().compareTo(rhs.getSortKey());
+          if(result == 0)
+            return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
           break;
 
         // An unknown column makes every pair compare equal.
@@ -123,8 +123,8 @@ public final class FileComparator2 implements Comparator {
           return 0;
       }
       if(descending)
-        j *= -1;
-      return j;
+        result *= -1;
+      return result;
     }
 
     private boolean descending;

@@ -38,11 +38,11 @@ final class FileListAdapter extends BaseFileAdapter {
 		}
 
 
-		FileEntry fe = (FileEntry) files.get(position);
-		holder.nameView.setText(fe.getName());
-		holder.iconView.setImageResource(fe.getIconRes());
+		FileEntry entry = (FileEntry) files.get(position);
+		holder.nameView.setText(entry.getName());
+		holder.iconView.setImageResource(entry.getIconRes());
 
-		if(fe.getName().compareTo("..") == 0){
+		if(entry.getName().compareTo("..") == 0){
 			holder.dateView.setVisibility(View.VISIBLE);
 			holder.dateView.setText("父文件夹");
 			holder.sizeView.setVisibility(View.GONE);
@@ -51,16 +51,16 @@ final class FileListAdapter extends BaseFileAdapter {
 			holder.dateView.setVisibility(View.VISIBLE);
 			holder.sizeView.setVisibility(View.VISIBLE);
 			holder.permissionsView.setVisibility(View.VISIBLE);
-			holder.dateView.setText(String.format("%td %tb %ty %tT", fe.getModified(), fe.getModified(), fe.getModified(), fe.getModified()));					
-			if(fe.isDirectory())
+			holder.dateView.setText(String.format("%td %tb %ty %tT", entry.getModified(), entry.getModified(), entry.getModified(), entry.getModified()));					
+			if(entry.isDirectory())
 				holder.sizeView.setText("");
 			else 
-				if(fe.isSymlink())
-					holder.sizeView.setText("-> " + fe.getLinkTargetName());
+				if(entry.isSymlink())
+					holder.sizeView.setText("-> " + entry.getLinkTargetName());
 				else
-					holder.sizeView.setText("大小: " + fe.getSize().toString());
-			if(fe.getPermissions().length() > 1)
-				holder.permissionsView.setText(fe.getPermissionBits());
+					holder.sizeView.setText("大小: " + entry.getSize().toString());
+			if(entry.getPermissions().length() > 1)
+				holder.permissionsView.setText(entry.getPermissionBits());
 			else
 				holder.permissionsView.setText("");
 		}

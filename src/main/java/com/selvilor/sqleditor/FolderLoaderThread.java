@@ -6,11 +6,11 @@ final class FolderLoaderThread extends Thread {
     final Browser browser;
     private final String path;
     
-    FolderLoaderThread(Browser browser, String s)
+    FolderLoaderThread(Browser browser, String path)
     {
         super();
         this.browser = browser;
-        this.path = s;
+        this.path = path;
     }
 
     @Override
@@ -20,11 +20,11 @@ final class FolderLoaderThread extends Thread {
         // dropped, and updateRunnable is posted only when history is non-empty. Otherwise entries
         // are replaced and listRunnable is posted.
         browser.cancelRequested = true;
-        ArrayList arraylist = browser.listFolder(path);
+        ArrayList entries = browser.listFolder(path);
         if(browser.cancelRequested)
         {
             browser.cancelRequested = false;
-            browser.entries = arraylist;
+            browser.entries = entries;
             browser.handler.post(browser.listRunnable);
         } else
         if(browser.pathHistory.size() > 0)

@@ -5,13 +5,13 @@ import android.widget.Toast;
 final class FoundMoreDatabasesToast implements Runnable {
     final DatabaseList databaseList;
 
-    FoundMoreDatabasesToast(DatabaseList databaselist) {
-        databaseList = databaselist;
+    FoundMoreDatabasesToast(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override
     public final void run() {
-        // Short toast (duration 0), using the static activity as the context.
-        Toast.makeText(DatabaseList.activity, "找到更多数据库.", 0).show();
+        // Short toast, using the static activity as the context.
+        Toast.makeText(DatabaseList.activity, "找到更多数据库.", Toast.LENGTH_SHORT).show();
     }
 }

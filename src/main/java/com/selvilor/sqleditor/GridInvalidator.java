@@ -7,9 +7,9 @@ final class GridInvalidator implements Runnable
 {
     final DataGrid grid;
     
-    GridInvalidator(final DataGrid g)
+    GridInvalidator(final DataGrid grid)
     {
-        grid = g;
+        this.grid = grid;
     }
 
     public void run()

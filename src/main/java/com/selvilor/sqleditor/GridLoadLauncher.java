@@ -7,9 +7,9 @@ final class GridLoadLauncher implements Runnable
 {
     final DataGrid grid;
     
-    GridLoadLauncher(final DataGrid g)
+    GridLoadLauncher(final DataGrid grid)
     {
-        grid = g;
+        this.grid = grid;
     }
 
     @Override

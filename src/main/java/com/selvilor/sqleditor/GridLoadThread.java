@@ -4,10 +4,10 @@ final class GridLoadThread extends Thread
 {
     final GridLoadLauncher launcher;
     
-    GridLoadThread(final GridLoadLauncher l)
+    GridLoadThread(final GridLoadLauncher launcher)
     {
         super();
-        launcher = l;
+        this.launcher = launcher;
     }
 
     @Override

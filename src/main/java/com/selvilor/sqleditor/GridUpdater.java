@@ -4,9 +4,9 @@ final class GridUpdater implements Runnable
 {
     final DataGrid grid;
     
-    GridUpdater(final DataGrid g)
+    GridUpdater(final DataGrid grid)
     {
-        grid = g;
+        this.grid = grid;
     }
 
     @Override

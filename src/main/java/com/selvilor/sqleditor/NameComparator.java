@@ -5,16 +5,16 @@ import java.util.Comparator;
 public final class NameComparator implements Comparator {
     final DatabaseList databaseList;
 
-    public NameComparator(DatabaseList databaselist) {
-        databaseList = databaselist;
+    public NameComparator(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override
-    public final int compare(Object obj, Object obj1) {
-        FileEntry fileentry = (FileEntry) obj;
-        FileEntry fileentry1 = (FileEntry) obj1;
+    public final int compare(Object o1, Object o2) {
+        FileEntry lhs = (FileEntry) o1;
+        FileEntry rhs = (FileEntry) o2;
         // The comparison is case-insensitive, so "apps.db" sorts before "Bank.db". Plain compareTo
         // would put 'B' (66) before 'a' (97).
-        return fileentry.getName().compareToIgnoreCase(fileentry1.getName());
+        return lhs.getName().compareToIgnoreCase(rhs.getName());
     }
 }

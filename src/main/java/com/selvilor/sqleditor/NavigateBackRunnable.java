@@ -6,8 +6,8 @@ package com.selvilor.sqleditor;
 final class NavigateBackRunnable implements Runnable {
 	final FileBrowserFragment fragment;
 
-	NavigateBackRunnable(FileBrowserFragment fileBrowserActivity) {
-		this.fragment = fileBrowserActivity;
+	NavigateBackRunnable(FileBrowserFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {

@@ -5,13 +5,13 @@ import android.widget.Toast;
 final class NoMoreDatabasesToast implements Runnable {
     final DatabaseList databaseList;
 
-    NoMoreDatabasesToast(DatabaseList databaselist) {
-        databaseList = databaselist;
+    NoMoreDatabasesToast(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override
     public final void run() {
-        // Short toast (duration 0), using the static activity as the context.
-        Toast.makeText(DatabaseList.activity, "未找到更多数据库.", 0).show();
+        // Short toast, using the static activity as the context.
+        Toast.makeText(DatabaseList.activity, "未找到更多数据库.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,6 +12,6 @@ final class PostFirstRunnable implements Runnable {
 	public final void run() {
 		// Only posts refreshTask to the handler, so the task runs later on the handler's thread
 		// rather than inline.
-		table.handler.post(((ViewTable) table).refreshTask);
+		table.handler.post(table.refreshTask);
 	}
 }

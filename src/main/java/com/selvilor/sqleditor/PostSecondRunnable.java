@@ -11,6 +11,6 @@ final class PostSecondRunnable implements Runnable{
 	@Override
 	public final void run() {
 		// Same as PostFirstRunnable, but posts updateTask to the handler instead.
-		table.handler.post(((ViewTable) table).updateTask);
+		table.handler.post(table.updateTask);
 	}
 }

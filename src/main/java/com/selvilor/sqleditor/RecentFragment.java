@@ -143,9 +143,9 @@ public class RecentFragment extends ListFragment {
 	@Override
 	public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		menu.add(Menu.NONE, 1, 0, "给我们发邮件");
-		menu.add(Menu.NONE, 3, 0, "设置");
-		menu.add(Menu.NONE, 4, 0, "浏览文件系统");
+		menu.add(Menu.NONE, 1, Menu.NONE, "给我们发邮件");
+		menu.add(Menu.NONE, 3, Menu.NONE, "设置");
+		menu.add(Menu.NONE, 4, Menu.NONE, "浏览文件系统");
 	}
 
 	@Override
@@ -236,18 +236,18 @@ public class RecentFragment extends ListFragment {
 			openItem(item);
 			return true;
 		case ITEM_DELETE_ENTRY:
-			RecentItem item2 = (RecentItem) items.get(info.position);
+			RecentItem itemToDelete = (RecentItem) items.get(info.position);
 			// Nothing is removed until the user confirms; DeleteRecentClickListener deletes the
 			// row and refreshes the list.
 			new AlertDialog.Builder(getActivity()).setTitle("删除最近项目").setMessage("您确定要从列表中删除此项目?")
-					.setPositiveButton("是", new DeleteRecentClickListener(this, item2)).setNegativeButton("否", null).show();
+					.setPositiveButton("是", new DeleteRecentClickListener(this, itemToDelete)).setNegativeButton("否", null).show();
 			return true;
 		case ITEM_ADD_BOOKMARK:
-			RecentItem item3 = (RecentItem) items.get(info.position);
+			RecentItem itemToBookmark = (RecentItem) items.get(info.position);
 
 			database.open();
 			try {
-				database.insertBookmark(item3.getParentPath(), item3.getName(), item3.getLabel(), item3.getIcon());
+				database.insertBookmark(itemToBookmark.getParentPath(), itemToBookmark.getName(), itemToBookmark.getLabel(), itemToBookmark.getIcon());
 				// Tells TabsPagerAdapter to reload the bookmarks list the next time that tab is
 				// selected.
 				SQLiteEditor.bookmarkAddedFlag = true;
@@ -314,9 +314,9 @@ public class RecentFragment extends ListFragment {
 		} catch (ClassCastException ex) {
 		}
 
-		aMenu.add(0, ITEM_OPEN, 0, "打开");
-		aMenu.add(0, ITEM_DELETE_ENTRY, 0, "从列表中删除");
-		aMenu.add(0, ITEM_ADD_BOOKMARK, 0, "添加书签");
+		aMenu.add(Menu.NONE, ITEM_OPEN, Menu.NONE, "打开");
+		aMenu.add(Menu.NONE, ITEM_DELETE_ENTRY, Menu.NONE, "从列表中删除");
+		aMenu.add(Menu.NONE, ITEM_ADD_BOOKMARK, Menu.NONE, "添加书签");
 	}
 
 	/**

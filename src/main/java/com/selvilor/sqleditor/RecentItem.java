@@ -13,11 +13,11 @@ final class RecentItem extends FileEntry {
     private BitmapDrawable icon;
      final RecentFragment owner;
 
-    RecentItem(RecentFragment recentFragment, int linkCount, String filename, String path, String label, BitmapDrawable icon) {
+    RecentItem(RecentFragment recentFragment, int rowId, String parentPath, String name, String label, BitmapDrawable icon) {
         // The date is when this object was created, not a time read from history.
-        super(filename, path, "", new Date(System.currentTimeMillis()));
+        super(parentPath, name, "", new Date(System.currentTimeMillis()));
         owner = recentFragment;
-        this.setLinkCount(linkCount);
+        this.setLinkCount(rowId);
         this.label = label;
         this.icon = icon;
     }

@@ -3,8 +3,8 @@ package com.selvilor.sqleditor;
 final class RefreshAdapterRunnable implements Runnable {
     final DatabaseList databaseList;
 
-    RefreshAdapterRunnable(DatabaseList databaselist) {
-        databaseList = databaselist;
+    RefreshAdapterRunnable(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override

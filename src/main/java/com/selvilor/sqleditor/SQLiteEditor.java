@@ -154,13 +154,13 @@ public class SQLiteEditor extends FragmentActivity {
 	static void addOptionsMenuItems(Activity activity, Menu menu) {
 		appContext = activity.getApplicationContext();
 		if (menu.findItem(1) == null) {
-			menu.add(0, 1, 0, "给我们发邮件");
+			menu.add(Menu.NONE, 1, Menu.NONE, "给我们发邮件");
 		}
 		if (menu.findItem(3) == null) {
-			menu.add(0, 3, 0, "设置");
+			menu.add(Menu.NONE, 3, Menu.NONE, "设置");
 		}
 		if (menu.findItem(5) == null) {
-			menu.add(0, 5, 0, "关于");
+			menu.add(Menu.NONE, 5, Menu.NONE, "关于");
 		}
 	}
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class ScanBrowseClickListener implements android.view.View.OnClickListener {
     final DatabaseList databaseList;
 
-    ScanBrowseClickListener(DatabaseList databaselist) {
-        databaseList = databaselist;
+    ScanBrowseClickListener(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override

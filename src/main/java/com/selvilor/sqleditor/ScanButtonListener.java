@@ -5,8 +5,8 @@ import android.view.View;
 final class ScanButtonListener implements android.view.View.OnClickListener {
     final DatabaseList databaseList;
 
-    ScanButtonListener(DatabaseList databaselist) {
-        databaseList = databaselist;
+    ScanButtonListener(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.selvilor.sqleditor;
 final class ScanFinishedRunnable implements Runnable {
     final DatabaseList databaseList;
 
-    ScanFinishedRunnable(DatabaseList databaselist) {
-        databaseList = databaselist;
+    ScanFinishedRunnable(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override

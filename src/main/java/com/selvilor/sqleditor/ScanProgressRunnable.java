@@ -3,8 +3,8 @@ package com.selvilor.sqleditor;
 final class ScanProgressRunnable implements Runnable {
     final DatabaseList databaseList;
 
-    ScanProgressRunnable(DatabaseList databaselist) {
-        databaseList = databaselist;
+    ScanProgressRunnable(DatabaseList databaseList) {
+        this.databaseList = databaseList;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class ScrollRunnable implements Runnable
 {
     final DataGrid grid;
     
-    ScrollRunnable(final DataGrid g)
+    ScrollRunnable(final DataGrid grid)
     {
-        grid = g;
+        this.grid = grid;
     }
 
     @Override

@@ -11,8 +11,8 @@ import org.x.selvilor.sqleditor.R;
 final class ShowListRunnable implements Runnable {
 	final FileBrowserFragment fragment;
 
-	ShowListRunnable(FileBrowserFragment fileBrowserActivity) {
-		this.fragment = fileBrowserActivity;
+	ShowListRunnable(FileBrowserFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {

@@ -11,9 +11,9 @@ final class TableActionMenuListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialog, int item) {
+	public final void onClick(DialogInterface dialog, int position) {
 		// Positions 0 to 4 must match the menu's item order. Any other position does nothing.
-		switch(item)
+		switch(position)
 		{
 			case 0:
 				table.editField();

@@ -64,7 +64,7 @@ public final class TableInfo implements Serializable
     private void parseColumns(String sql)
     {
         SQLiteDatabase db = null;
-        Cursor c = null;
+        Cursor cursor = null;
         int[] colDefnPosition = new int[0];
         String[] derivedColumns = new String[0];
         try
@@ -72,8 +72,8 @@ public final class TableInfo implements Serializable
             db = openDatabase(owner.path, SQLiteDatabase.OPEN_READONLY);
             // The condition "1=2" returns no rows, but the cursor still reports the column names,
             // for views as well as tables.
-            c = db.query(escapeIdentifier(name), null, "1=2", null, null, null, null);
-            derivedColumns = c.getColumnNames();
+            cursor = db.query(escapeIdentifier(name), null, "1=2", null, null, null, null);
+            derivedColumns = cursor.getColumnNames();
             // If the query threw, derivedColumns and colDefnPosition stay empty, and so do the
             // columns.
             colDefnPosition = new int[derivedColumns.length];
@@ -84,11 +84,11 @@ public final class TableInfo implements Serializable
         }
         finally
         {
-            if (c != null && !c.isClosed())
+            if (cursor != null && !cursor.isClosed())
             {
                 try
                 {
-                    c.close();
+                    cursor.close();
                 }
                 catch (final Exception e)
                 {
@@ -129,7 +129,7 @@ public final class TableInfo implements Serializable
                 for (final String columnName : derivedColumns)
                 {
                     // sql.indexOf does substring match, can't use it
-                    // szColumn = "x", sql "ix" would match
+                    // columnName = "x", sql "ix" would match
                     String escapedName = Pattern.quote(columnName);
                     // The name must be preceded by "(", "," or white space and followed by ")", ","
                     // or white space, optionally quoted. This keeps "x" from matching inside "ix".
@@ -184,9 +184,9 @@ public final class TableInfo implements Serializable
         // view, there are no column definitions to parse
         {
             // Views supply names only, so every view column reads as nullable and not a key.
-            for (final String name : derivedColumns)
+            for (final String columnName : derivedColumns)
             {
-                columns.add(new ColumnInfo(owner, name, null));
+                columns.add(new ColumnInfo(owner, columnName, null));
             }
         }
     }
@@ -285,7 +285,7 @@ public final class TableInfo implements Serializable
                         filterClause.append(" OR ");
                     }
 
-                    filterClause.append(quoteIdentifier(((ColumnInfo)columns.get(i)).getName()));
+                    filterClause.append(quoteIdentifier(columns.get(i).getName()));
                     filterClause.append(" LIKE '%");
                     filterClause.append(String.valueOf(filterText).replace("'", "''"));
                     filterClause.append("%'");
@@ -314,7 +314,7 @@ public final class TableInfo implements Serializable
     public void loadRows(final DataGrid caller, final int origSortColumn, final boolean ascending)
     {
         SQLiteDatabase db = null;
-        Cursor c = null;
+        Cursor cursor = null;
 
         // Assigns a new list instead of clearing the old one, so a list obtained earlier from
         // getRows keeps its rows.
@@ -337,7 +337,7 @@ public final class TableInfo implements Serializable
             String[] constructedColumns = new String[columns.size() + 1];
             for (int i = 0; i < columns.size(); i++)
             {
-                constructedColumns[i] = escapeIdentifier(((ColumnInfo)columns.get(i)).getName());
+                constructedColumns[i] = escapeIdentifier(columns.get(i).getName());
             }
             constructedColumns[columns.size()] = "_ROWID_";
             
@@ -345,10 +345,10 @@ public final class TableInfo implements Serializable
             // SQL treats an integer ORDER BY term as a 1-based result column position. A negative
             // value means no ORDER BY.
             final String sortClause = origSortColumn < 0 ? null : Integer.toString(origSortColumn) + (ascending ? " asc" : " desc");
-            c = db.query(escapeIdentifier(name), constructedColumns, sqlFilter, null, null, null, sortClause);
-            c.moveToFirst();
+            cursor = db.query(escapeIdentifier(name), constructedColumns, sqlFilter, null, null, null, sortClause);
+            cursor.moveToFirst();
             // Stops on cancel, at the end of the cursor, or once maxRows rows are held.
-            while (!cancelled && !c.isAfterLast() && rows.size() < DatabaseModel.maxRows)
+            while (!cancelled && !cursor.isAfterLast() && rows.size() < DatabaseModel.maxRows)
             {
                 final String[] rowValues = new String[columns.size() + 1];
                 for (int i = 0; i <= columns.size(); i++)
@@ -356,13 +356,13 @@ public final class TableInfo implements Serializable
                     // values that can't be read as text are shown as "(data)"
                     try
                     {
-                        if (c.isNull(i))
+                        if (cursor.isNull(i))
                         {
                             rowValues[i] = null;
                         }
                         else
                         {
-                            rowValues[i] = c.getString(i);
+                            rowValues[i] = cursor.getString(i);
                         }
                     }
                     catch (Exception ex)
@@ -377,7 +377,7 @@ public final class TableInfo implements Serializable
                 {
                     caller.setStatusLines(new String[] { String.format("Reading record %,d", rows.size()) });
                 }
-                c.moveToNext();
+                cursor.moveToNext();
 
                 // total up memory pressure
                 long memPressure = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
@@ -390,7 +390,7 @@ public final class TableInfo implements Serializable
                 }
             }
             // atEnd stays false when the loop stopped early for the cap or a cancel.
-            atEnd = c.isAfterLast();
+            atEnd = cursor.isAfterLast();
             
             // if we cancelled, empty the rows
             if (cancelled)
@@ -404,11 +404,11 @@ public final class TableInfo implements Serializable
         }
         finally
         {
-            if (c != null && !c.isClosed())
+            if (cursor != null && !cursor.isClosed())
             {
                 try
                 {
-                    c.close();
+                    cursor.close();
                 }
                 catch (final Exception e)
                 {
@@ -434,10 +434,10 @@ public final class TableInfo implements Serializable
         }
     }
 
-    public void setFilter(final String szColumn, final String szFilter)
+    public void setFilter(final String column, final String text)
     {
-        filterColumn = szColumn;
-        filterText = szFilter;
+        filterColumn = column;
+        filterText = text;
         filtered = true;
     }
 
@@ -502,20 +502,20 @@ public final class TableInfo implements Serializable
         }
     }
 
-    public boolean insertRow(final String[] columns, final String[] values)
+    public boolean insertRow(final String[] columnNames, final String[] values)
     {
         try
         {
             // Every value is written as a quoted text literal, and the column's affinity decides
             // how it is stored.
             StringBuilder insertBuilder = new StringBuilder("INSERT INTO " + escapeIdentifier(name) + " (");
-            for (int i = 0; i < columns.length; i++)
+            for (int i = 0; i < columnNames.length; i++)
             {
                 if (i != 0)
                 {
                     insertBuilder.append(',');
                 }
-                insertBuilder.append(escapeIdentifier(columns[i]));
+                insertBuilder.append(escapeIdentifier(columnNames[i]));
             }
             insertBuilder.append(") VALUES(");
             for (int i=0; i < values.length; i++)
@@ -560,9 +560,9 @@ public final class TableInfo implements Serializable
             db.setLockingEnabled(true);
             // Deletes by the _ROWID_ stored last in the loaded row. The local rows list is not
             // changed.
-            String[] whereArgs = ((String[])rows.get(row));
+            String[] rowValues = ((String[])rows.get(row));
             db.delete(escapeIdentifier(name), "_ROWID_ = ?",
-                    new String[] { rows.size() > row ? String.valueOf(((String[])rows.get(row))[whereArgs.length - 1]) : "-1" });
+                    new String[] { rows.size() > row ? String.valueOf(((String[])rows.get(row))[rowValues.length - 1]) : "-1" });
         }
         catch (final SQLiteException e)
         {

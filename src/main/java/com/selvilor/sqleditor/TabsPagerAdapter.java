@@ -76,9 +76,7 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements View
 		// getItem(int).
 		tabSpec.setContent(new TabFactory(context));
 
-		String tag = tabSpec.getTag();
-
-		TabInfo info = new TabInfo(tag, fragmentClass);
+		TabInfo info = new TabInfo(tabSpec.getTag(), fragmentClass);
 		tabs.add(info);
 
 		tabHost.addTab(tabSpec);

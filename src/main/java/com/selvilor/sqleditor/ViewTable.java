@@ -52,9 +52,9 @@ public class ViewTable extends Activity {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result;
 		
-		View v = (View) findViewById(R.id.view_table);
+		View tableView = findViewById(R.id.view_table);
 		int[] location = new int[2];
-		v.getLocationInWindow(location);
+		tableView.getLocationInWindow(location);
 		
 		if (ev.getY() < location[1]) {
 			result = super.dispatchTouchEvent(ev);
@@ -134,7 +134,7 @@ public class ViewTable extends Activity {
 		
 		try
 		{
-			SharedPreferences prefs = getSharedPreferences("com.selvilor.sqleditor_preferences", 0);
+			SharedPreferences prefs = getSharedPreferences("com.selvilor.sqleditor_preferences", Context.MODE_PRIVATE);
 			if (!prefs.getBoolean("sort_msg_shown", false))
 			{
 				TextView message = (TextView) findViewById(R.id.message);
@@ -160,7 +160,7 @@ public class ViewTable extends Activity {
 		String makeWritableCommand = this.getIntent().getStringExtra("make_writeable_cmd");
 		String restorePermissionsCommand = this.getIntent().getStringExtra("restore_permissions_cmd");
 
-		String maxRows = this.getPreferences(0).getString("max_records", this.getString(R.string.max_records_default));
+		String maxRows = this.getPreferences(Context.MODE_PRIVATE).getString("max_records", this.getString(R.string.max_records_default));
 		try
 		{
 			DatabaseModel.maxRows = Integer.parseInt(maxRows);				
@@ -172,7 +172,7 @@ public class ViewTable extends Activity {
 
 	    int w = getResources().getDisplayMetrics().widthPixels;
 	    int h = getResources().getDisplayMetrics().heightPixels;  
-	    if ((Boolean) (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)) {
+	    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 	        screenWidth = Math.min(w,h);
 	        screenHeight = Math.max(w, h);
 	    }
@@ -233,14 +233,14 @@ public class ViewTable extends Activity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		int intVersion = getResources().getInteger(R.integer.api_level);
+		int apiLevel = getResources().getInteger(R.integer.api_level);
 					
-		MenuItem item = menu.add(0,filterMenuId,0,"设置字段");
-		if ( intVersion >= Build.VERSION_CODES.HONEYCOMB) {
+		MenuItem item = menu.add(Menu.NONE,filterMenuId,Menu.NONE,"设置字段");
+		if ( apiLevel >= Build.VERSION_CODES.HONEYCOMB) {
 			item.setIcon(R.drawable.action_search);
 		    MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		}
-		menu.add(0,clearMenuId,0,"清除字段");
+		menu.add(Menu.NONE,clearMenuId,Menu.NONE,"清除字段");
 		return super.onCreateOptionsMenu(menu);
 	}
 	
@@ -286,12 +286,12 @@ public class ViewTable extends Activity {
 		{
 		case filterMenuId:
 			Intent filterIntent = new Intent(this, Filter.class);
-			String[] arrNames = new String[fieldNames.length + 1];
+			String[] names = new String[fieldNames.length + 1];
 			int currentSelection = -1;
-			arrNames[0] = "所有字段";
+			names[0] = "所有字段";
 			for (int i=0;i<fieldNames.length;i++)
 			{
-				arrNames[i+1] = fieldNames[i];
+				names[i+1] = fieldNames[i];
 				
 				if (fieldNames[i].equals(this.table.getFilterColumn()))
 				{
@@ -299,7 +299,7 @@ public class ViewTable extends Activity {
 				}
 			}
 			
-			filterIntent.putExtra("field_names", arrNames);
+			filterIntent.putExtra("field_names", names);
 			filterIntent.putExtra("current_selection", currentSelection);
 			filterIntent.putExtra("value", this.table.getFilterText());
 			
@@ -366,7 +366,7 @@ public class ViewTable extends Activity {
   		
   		try
   		{
-  			float fontSize = Float.parseFloat(this.getPreferences(0).getString("grid_text_size", this.getString(R.string.grid_size_default)));
+  			float fontSize = Float.parseFloat(this.getPreferences(Context.MODE_PRIVATE).getString("grid_text_size", this.getString(R.string.grid_size_default)));
   			grid.setTextSize((int) (fontSize * metrics.density));
 			grid.setHeaderTextSize((int) (20 * metrics.density));
 			grid.setRowHeightScale(metrics.density);

@@ -8,13 +8,13 @@ import android.content.DialogInterface;
 final class ViewTableFinishListener implements DialogInterface.OnClickListener {
     final ViewTable viewTable;
     
-    ViewTableFinishListener(ViewTable viewtable)
+    ViewTableFinishListener(ViewTable viewTable)
     {
-      viewTable = viewtable;
+      this.viewTable = viewTable;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         viewTable.finish();
     }

@@ -2,6 +2,7 @@ package com.weldalor.ad;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -79,11 +80,11 @@ public class AdListAdapter extends BaseAdapter implements AdItemListener {
 	 */
 	void markInstalledApps(List ads) {
 		List installedPkgs = context.getPackageManager().getInstalledPackages(0);
-		for (Iterator iterator = installedPkgs.iterator(); iterator.hasNext();) {
-			PackageInfo pg = (PackageInfo) iterator.next();
-			for (Iterator iterator2 = ads.iterator(); iterator2.hasNext();) {
-				AdInfo ad = (AdInfo) iterator2.next();
-				if (ad.packageName.equals(pg.packageName))
+		for (Iterator packageIterator = installedPkgs.iterator(); packageIterator.hasNext();) {
+			PackageInfo packageInfo = (PackageInfo) packageIterator.next();
+			for (Iterator adIterator = ads.iterator(); adIterator.hasNext();) {
+				AdInfo ad = (AdInfo) adIterator.next();
+				if (ad.packageName.equals(packageInfo.packageName))
 					ad.installed = true;
 			}
 		}
@@ -203,7 +204,7 @@ public class AdListAdapter extends BaseAdapter implements AdItemListener {
 		} else if(style == 3) {
 			if(position == itemCount - 1 && hasPadding) {
 				TextView view = new TextView(context);
-				view.setBackgroundColor(-1);
+				view.setBackgroundColor(Color.WHITE);
 				view.setLayoutParams(new android.widget.AbsListView.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, paddingHeight));
 				return view;
 			} else {
