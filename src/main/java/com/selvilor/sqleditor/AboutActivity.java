@@ -34,15 +34,15 @@ public class AboutActivity extends Activity {
 		setTitle(ResourceUtil.getResourceString(this, org.x.selvilor.sqleditor.R.string.app_name));
 
 		// This stays empty if the package lookup fails, so the version line then shows blank.
-		String versionText = "";
+		String txtApplicationVersion = "";
 		try {
-			versionText = ResourceUtil.getResourceString(this, org.x.selvilor.sqleditor.R.string.version) + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			txtApplicationVersion = ResourceUtil.getResourceString(this, org.x.selvilor.sqleditor.R.string.version) + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
 		TextView textView = (TextView)findViewById(org.x.selvilor.sqleditor.R.id.version_text);
 		if (textView != null) {
-			textView.setText(versionText);
+			textView.setText(txtApplicationVersion);
 		}
 		textView = (TextView)findViewById(org.x.selvilor.sqleditor.R.id.copyright_text);
 		if (textView != null) {

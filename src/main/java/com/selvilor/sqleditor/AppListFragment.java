@@ -32,7 +32,7 @@ public class AppListFragment extends ListFragment {
     static Context context = null;
     int listPosition = -1;
 
-    static String selectedAppPath = "";
+    static String loadProgressText = "";
 
     public AppListFragment() {
         loadAppsTask = new ReconnectRunnable(this);

@@ -39,7 +39,7 @@ final class AppLoaderThread extends Thread {
             count++;
             // The progress text is kept in a static field and posted once per package. It counts
             // from 1, so the first of 40 packages reports 1 and 40.
-            AppListFragment.selectedAppPath = String.format("\u52A0\u8F7D\u7A0B\u5E8F %d \u4E2A\u4E8E %d \u4E2A\u4E2D", new Object[] {count,Integer.valueOf(packages.size())});
+            AppListFragment.loadProgressText = String.format("\u52A0\u8F7D\u7A0B\u5E8F %d \u4E2A\u4E8E %d \u4E2A\u4E2D", new Object[] {count,Integer.valueOf(packages.size())});
             reconnectRunnable.appPicker.handler.post(reconnectRunnable.appPicker.updateStatusTask);
             String label = packageInfo.applicationInfo.loadLabel(AppListFragment.packageManager).toString();
             Drawable icon = packageInfo.applicationInfo.loadIcon(AppListFragment.packageManager);

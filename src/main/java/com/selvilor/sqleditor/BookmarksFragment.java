@@ -55,9 +55,9 @@ public class BookmarksFragment extends ListFragment {
 	@Override
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		menu.add(Menu.NONE, 1, Menu.NONE, "给我们发邮件");
-		menu.add(Menu.NONE, 3, Menu.NONE, "设置");
-		menu.add(Menu.NONE, 4, Menu.NONE, "浏览文件系统");
+		menu.add(0, 1, 0, "给我们发邮件");
+		menu.add(0, 3, 0, "设置");
+		menu.add(0, 4, 0, "浏览文件系统");
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class BookmarksFragment extends ListFragment {
 						bookmark.getName(), bookmark.getAppName(),
 						bookmark.getIcon());
 			}
-			SQLiteEditor.bookmarkInsertedFlag = true;
+			SQLiteEditor.historyChangedFlag = true;
 		} catch (Exception ex) {
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
@@ -274,8 +274,8 @@ public class BookmarksFragment extends ListFragment {
 			bookmarks.get(adapterMenuInfo.position);
 		} catch (ClassCastException e) {
 		}
-		menu.add(Menu.NONE, 201, Menu.NONE, "打开");
-		menu.add(Menu.NONE, 202, Menu.NONE, "删除书签");
+		menu.add(0, 201, 0, "打开");
+		menu.add(0, 202, 0, "删除书签");
 	}
 
 	/**

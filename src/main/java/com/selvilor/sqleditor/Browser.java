@@ -41,7 +41,7 @@ public class Browser extends ListActivity {
 
 	private TextView pathView;
 
-	boolean cancelRequested;
+	boolean loading;
 
 	protected LayoutInflater inflater;
 
@@ -144,7 +144,7 @@ public class Browser extends ListActivity {
 				else {
 					database.insertHistory(item.getParentPath(), item.getName(), null, null);
 				}
-				SQLiteEditor.bookmarkInsertedFlag = true;
+				SQLiteEditor.historyChangedFlag = true;
 			} catch (Exception e) {				
 			} finally {
 				if (cursor != null && !cursor.isClosed())
@@ -233,7 +233,7 @@ public class Browser extends ListActivity {
 		// ls runs in the folder the shell just changed into, so each entry is built with path as
 		// its parent.
 		ArrayList lines = SQLiteEditor.shell.run(SQLiteEditor.lsCommand).output;
-		for (int j = 0; j < lines.size() && cancelRequested; j++)	{
+		for (int j = 0; j < lines.size() && loading; j++)	{
 			String line = (String)lines.get(j);
 
 			if (line.length() <= 0) continue;
@@ -262,7 +262,7 @@ public class Browser extends ListActivity {
 				}
 			}				
 		}
-		Collections.sort(list, new FileComparator2(this));
+		Collections.sort(list, new BrowserFileComparator(this));
 		return list;
 	}
 
@@ -344,9 +344,9 @@ public class Browser extends ListActivity {
 			item = (FileEntry)entries.get(info.position);
 		} catch (ClassCastException e) {
 		}
-		menu.add(Menu.NONE, openItemId, Menu.NONE, ResourceUtil.getResourceString(this, R.string.open));
+		menu.add(0, openItemId, 0, ResourceUtil.getResourceString(this, R.string.open));
 		if (!item.isDirectory())
-			menu.add(Menu.NONE, bookmarkItemId, Menu.NONE, ResourceUtil.getResourceString(this, R.string.add_bookmark));
+			menu.add(0, bookmarkItemId, 0, ResourceUtil.getResourceString(this, R.string.add_bookmark));
 	}
 
 
@@ -354,7 +354,7 @@ public class Browser extends ListActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		SQLiteEditor.addOptionsMenuItems(this, menu);
-		menu.add(Menu.NONE, 2, Menu.NONE, "退出浏览器");
+		menu.add(0, 2, 0, "退出浏览器");
 		return true;		
 	}
 
@@ -366,8 +366,8 @@ public class Browser extends ListActivity {
 			// While history has entries, back clears a pending cancel or pops one folder. Only
 			// with empty history does back reach the activity.
 			if (pathHistory.size() > 0) {
-				if (cancelRequested) {
-					cancelRequested = false;
+				if (loading) {
+					loading = false;
 				}
 				else {
 					restoreState((BrowseState)pathHistory.pop());

@@ -21,7 +21,7 @@ final class BrowserLoadFinisher implements Runnable {
     {
         try
         {
-            browser.cancelRequested = false;
+            browser.loading = false;
             browser.getListView().setVisibility(View.VISIBLE);
             browser.findViewById(R.id.reading_folder).setVisibility(View.GONE);
             Browser.showEntries(browser, browser.entries);

@@ -225,7 +225,7 @@ public class DatabaseList
   @Override 
   protected final void onListItemClick(ListView l, View v, int position, long id) {
     // The entry is bookmarked before it opens.
-    SQLiteEditor.saveBookmark(this,
+    SQLiteEditor.saveToHistory(this,
       (FileEntry)entries.get(position), packageName, title);
     openEntry(position);
   }

@@ -46,17 +46,17 @@ final class DatabaseListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
-        ViewHolder2 holder;
+        DatabaseListViewHolder holder;
         // Recycled rows reuse the holder stored in their tag, which avoids repeating the view
         // lookups.
         if (view == null) {
             view = inflater.inflate(R.layout.list_item_simple, null);
-            holder = new ViewHolder2();
+            holder = new DatabaseListViewHolder();
             holder.label = (TextView) view.findViewById(R.id.text);
             holder.icon = (ImageView) view.findViewById(R.id.icon);
             view.setTag(holder);
         } else {
-            holder = (ViewHolder2) view.getTag();
+            holder = (DatabaseListViewHolder) view.getTag();
         }
         FileEntry entry = (FileEntry) items.get(position);
         holder.label.setText(entry.getName());

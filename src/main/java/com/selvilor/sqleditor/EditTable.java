@@ -50,7 +50,7 @@ public class EditTable extends ViewTable {
 		// shown. The menu is rebuilt when it is empty or when exactly one of the two is true, for
 		// example just after a row is selected while edit is still hidden.
 		rowSelected = grid != null && grid.getSelectedRow() != -1 ? true : false;
-		editItemShown = filterMenuItem != null && filterMenuItem.isVisible() ? true : false;
+		editItemShown = editRecordMenuItem != null && editRecordMenuItem.isVisible() ? true : false;
 		
 		// Rebuild only when the row selection no longer matches the menu
 		if ((editItemShown ^ rowSelected) | (menu.size() == 0)) {
@@ -69,26 +69,25 @@ public class EditTable extends ViewTable {
 			}
 			
 			// Edit the highlighted record
-			filterMenuItem = menu.add(Menu.NONE, editRecordItemId, Menu.NONE, "编辑记录");
-			// filterMenuItem now holds the edit item, and clearMenuItem holds the delete item. The
-			// test above and onGridUpdated rely on that.
+			editRecordMenuItem = menu.add(Menu.NONE, editRecordItemId, Menu.NONE, "编辑记录");
+			// The test above and onGridUpdated rely on editRecordMenuItem and deleteRecordMenuItem.
 			if (apiLevel >= 11) {
-				filterMenuItem.setIcon(R.drawable.content_edit);
-		        MenuItemCompat.setShowAsAction(filterMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+				editRecordMenuItem.setIcon(R.drawable.content_edit);
+		        MenuItemCompat.setShowAsAction(editRecordMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 
 			// delete the highlighted record
-			clearMenuItem = menu.add(Menu.NONE, deleteRecordItemId, Menu.NONE, "删除记录");
+			deleteRecordMenuItem = menu.add(Menu.NONE, deleteRecordItemId, Menu.NONE, "删除记录");
 			if (apiLevel >= 11) {
-				clearMenuItem.setIcon(R.drawable.content_discard);
-		        MenuItemCompat.setShowAsAction(clearMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+				deleteRecordMenuItem.setIcon(R.drawable.content_discard);
+		        MenuItemCompat.setShowAsAction(deleteRecordMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 			
 			// Make a new record
-			extraMenuItem = menu.add(Menu.NONE, newRecordItemId, Menu.NONE, "新建记录");
+			newRecordMenuItem = menu.add(Menu.NONE, newRecordItemId, Menu.NONE, "新建记录");
 			if (apiLevel >= 11) {
-				extraMenuItem.setIcon(R.drawable.content_new);
-		        MenuItemCompat.setShowAsAction(extraMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
+				newRecordMenuItem.setIcon(R.drawable.content_new);
+		        MenuItemCompat.setShowAsAction(newRecordMenuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 			}
 			
 			// The filter items filterMenuId and clearMenuId are added only while a row is selected.
@@ -116,7 +115,7 @@ public class EditTable extends ViewTable {
 
 	// Show the record actions list when the table can be edited
 	static void showRecordActions(EditTable editor) {
-		if (editor.dataFiltered) {
+		if (editor.editable) {
 			new AlertDialog.Builder(editor).setTitle("操作")
 				.setItems(R.array.record_context_menu_items,
 					new TableActionMenuListener(editor)).show();
@@ -277,7 +276,7 @@ public class EditTable extends ViewTable {
 	@Override
 	protected final void onGridUpdated() {
 		boolean rowSelected = false;
-		boolean editable = false;
+		boolean canEdit = false;
 		
 		// Build the menu options - action bar
 		if (optionsMenu != null) {
@@ -285,17 +284,17 @@ public class EditTable extends ViewTable {
 		}
 		
 		// Turn the edit record button on/off
-		if (filterMenuItem != null) {
-			editable = dataFiltered;
+		if (editRecordMenuItem != null) {
+			canEdit = editable;
 			rowSelected = grid.getSelectedRow() != -1;
-			filterMenuItem.setVisible(editable && rowSelected);
+			editRecordMenuItem.setVisible(canEdit && rowSelected);
 		}
 		
 		// Turn the delete record button on/off
-		if (clearMenuItem != null) {
-			editable = dataFiltered;
+		if (deleteRecordMenuItem != null) {
+			canEdit = editable;
 			rowSelected = grid.getSelectedRow() != -1;
-			clearMenuItem.setVisible(editable && rowSelected);
+			deleteRecordMenuItem.setVisible(canEdit && rowSelected);
 		}
 	}
 
@@ -360,7 +359,7 @@ public class EditTable extends ViewTable {
 		
 		if (table != null) {
 			// Get the editable flag
-			dataFiltered = table.isTable();
+			editable = table.isTable();
 			autoIncrementFlags = new boolean[table.getColumns().size()];
 			nullableFlags = new boolean[table.getColumns().size()];
 			for (int i = 0; i < fieldNames.length; i++) {
@@ -439,16 +438,16 @@ public class EditTable extends ViewTable {
 		// findItem finds all six ids because buildOptionsMenu adds them on every rebuild, whatever
 		// the selection.
 		menu.findItem(editFieldItemId).setVisible(
-				dataFiltered && grid.getSelectedRow() != -1);
+				editable && grid.getSelectedRow() != -1);
 		menu.findItem(editRecordItemId).setVisible(
-				dataFiltered && grid.getSelectedRow() != -1);
+				editable && grid.getSelectedRow() != -1);
 		menu.findItem(deleteRecordItemId).setVisible(
-				dataFiltered && grid.getSelectedRow() != -1);
-		menu.findItem(newRecordItemId).setVisible(dataFiltered);
+				editable && grid.getSelectedRow() != -1);
+		menu.findItem(newRecordItemId).setVisible(editable);
 		menu.findItem(copyRecordItemId).setVisible(
-				dataFiltered && grid.getSelectedRow() != -1);
+				editable && grid.getSelectedRow() != -1);
 		MenuItem deleteAllItem = menu.findItem(deleteAllItemId);
-		deleteAllItem.setVisible(dataFiltered);
+		deleteAllItem.setVisible(editable);
 		if (table != null && table.isFiltered()) {
 			deleteAllItem.setTitle("删除已筛选");
 		} else {

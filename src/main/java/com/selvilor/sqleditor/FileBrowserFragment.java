@@ -95,7 +95,7 @@ public class FileBrowserFragment extends ListFragment {
 					} else {
 						bookmarksDatabase.insertHistory(entry.getParentPath(), entry.getName(), null, null);
 					}
-					SQLiteEditor.bookmarkInsertedFlag = true;
+					SQLiteEditor.historyChangedFlag = true;
 				} catch (Exception e) {		
 				} finally {
 					// Runs even when the lookup throws, so the cursor and database are always
@@ -311,9 +311,9 @@ public class FileBrowserFragment extends ListFragment {
 	@Override
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {		
 		super.onCreateOptionsMenu(menu, inflater);		
-		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "给我们发邮件");
-		menu.add(Menu.NONE, Menu.FIRST + 2, Menu.NONE, "设置");
-		menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, "退出浏览器");
+		menu.add(0, Menu.FIRST, 0, "给我们发邮件");
+		menu.add(0, Menu.FIRST + 2, 0, "设置");
+		menu.add(0, Menu.FIRST + 1, 0, "退出浏览器");
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class FileBrowserFragment extends ListFragment {
 
 	@Override
 	public final void onPause() {
-		((SQLiteEditor)getActivity()).setTabListener(state);
+		((SQLiteEditor)getActivity()).setBrowseState(state);
 		super.onPause();
 	}
 
@@ -399,7 +399,7 @@ public class FileBrowserFragment extends ListFragment {
 		if ( savedInstanceState != null ) {
 			restoredState = (BrowseState) savedInstanceState.getSerializable("state");
 		} else {
-			restoredState =  ((SQLiteEditor) getActivity()).getTabListener();
+			restoredState =  ((SQLiteEditor) getActivity()).getBrowseState();
 		}
 		if ( restoredState == null ) {
 			if ( state.name == null ) {
@@ -473,9 +473,9 @@ public class FileBrowserFragment extends ListFragment {
 			file = null;
 		}
 
-		menu.add(Menu.NONE, menuOpenId, Menu.NONE, ResourceUtil.getResourceString(getActivity(), R.string.open));
+		menu.add(0, menuOpenId, 0, ResourceUtil.getResourceString(getActivity(), R.string.open));
 		if (!file.isDirectory()) {
-			menu.add(Menu.NONE, menuBookmarkId, Menu.NONE, ResourceUtil.getResourceString(getActivity(), R.string.add_bookmark));
+			menu.add(0, menuBookmarkId, 0, ResourceUtil.getResourceString(getActivity(), R.string.add_bookmark));
 		}
 	}
 	

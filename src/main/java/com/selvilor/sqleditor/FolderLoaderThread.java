@@ -19,11 +19,11 @@ final class FolderLoaderThread extends Thread {
         // The flag is set before listing. If something clears it while listing runs, the result is
         // dropped, and updateRunnable is posted only when history is non-empty. Otherwise entries
         // are replaced and listRunnable is posted.
-        browser.cancelRequested = true;
+        browser.loading = true;
         ArrayList entries = browser.listFolder(path);
-        if(browser.cancelRequested)
+        if(browser.loading)
         {
-            browser.cancelRequested = false;
+            browser.loading = false;
             browser.entries = entries;
             browser.handler.post(browser.listRunnable);
         } else

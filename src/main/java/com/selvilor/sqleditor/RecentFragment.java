@@ -143,9 +143,9 @@ public class RecentFragment extends ListFragment {
 	@Override
 	public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		menu.add(Menu.NONE, 1, Menu.NONE, "给我们发邮件");
-		menu.add(Menu.NONE, 3, Menu.NONE, "设置");
-		menu.add(Menu.NONE, 4, Menu.NONE, "浏览文件系统");
+		menu.add(Menu.NONE, 1, 0, "给我们发邮件");
+		menu.add(Menu.NONE, 3, 0, "设置");
+		menu.add(Menu.NONE, 4, 0, "浏览文件系统");
 	}
 
 	@Override
@@ -314,9 +314,9 @@ public class RecentFragment extends ListFragment {
 		} catch (ClassCastException ex) {
 		}
 
-		aMenu.add(Menu.NONE, ITEM_OPEN, Menu.NONE, "打开");
-		aMenu.add(Menu.NONE, ITEM_DELETE_ENTRY, Menu.NONE, "从列表中删除");
-		aMenu.add(Menu.NONE, ITEM_ADD_BOOKMARK, Menu.NONE, "添加书签");
+		aMenu.add(0, ITEM_OPEN, 0, "打开");
+		aMenu.add(0, ITEM_DELETE_ENTRY, 0, "从列表中删除");
+		aMenu.add(0, ITEM_ADD_BOOKMARK, 0, "添加书签");
 	}
 
 	/**

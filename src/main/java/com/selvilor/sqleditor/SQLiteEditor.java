@@ -41,7 +41,7 @@ public class SQLiteEditor extends FragmentActivity {
 	/** Set when a bookmark was added: the Bookmarks tab reloads when it is next shown. */
 	static boolean bookmarkAddedFlag = false;
 	/** Set when a database was opened: the History tab reloads when it is next shown. */
-	static boolean bookmarkInsertedFlag = false;
+	static boolean historyChangedFlag = false;
 
 	private static Context appContext = null;
 	private static final String[] busyboxPaths = { "/system/xbin/busybox", "/system/bin/busybox", "/sbin/busybox" };
@@ -68,11 +68,11 @@ public class SQLiteEditor extends FragmentActivity {
 	}
 
 	/** Keeps the Files tab's state while its fragment is away. */
-	final void setTabListener(BrowseState state) {
+	final void setBrowseState(BrowseState state) {
 		tabState = state;
 	}
 
-	final BrowseState getTabListener() {
+	final BrowseState getBrowseState() {
 		return tabState;
 	}
 
@@ -154,13 +154,13 @@ public class SQLiteEditor extends FragmentActivity {
 	static void addOptionsMenuItems(Activity activity, Menu menu) {
 		appContext = activity.getApplicationContext();
 		if (menu.findItem(1) == null) {
-			menu.add(Menu.NONE, 1, Menu.NONE, "给我们发邮件");
+			menu.add(0, 1, 0, "给我们发邮件");
 		}
 		if (menu.findItem(3) == null) {
-			menu.add(Menu.NONE, 3, Menu.NONE, "设置");
+			menu.add(0, 3, 0, "设置");
 		}
 		if (menu.findItem(5) == null) {
-			menu.add(Menu.NONE, 5, Menu.NONE, "关于");
+			menu.add(0, 5, 0, "关于");
 		}
 	}
 
@@ -177,7 +177,7 @@ public class SQLiteEditor extends FragmentActivity {
 	}
 
 	/** Records the database in history (touched, or inserted with the app's label and icon). */
-	static void saveBookmark(Context context, FileEntry entry, String packageName, String label) {
+	static void saveToHistory(Context context, FileEntry entry, String packageName, String label) {
 		BookmarkDatabase database = new BookmarkDatabase(context);
 		database.open();
 		Cursor cursor = null;
@@ -188,7 +188,7 @@ public class SQLiteEditor extends FragmentActivity {
 			} else {
 				database.insertHistory(entry.getParentPath(), entry.getName(), label, getAppIcon(context, packageName));
 			}
-			bookmarkInsertedFlag = true;
+			historyChangedFlag = true;
 		} catch (Exception e) {
 		} finally {
 			if (cursor != null) {

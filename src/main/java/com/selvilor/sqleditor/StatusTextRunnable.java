@@ -13,6 +13,6 @@ final class StatusTextRunnable implements Runnable {
     @Override
     public final void run()
     {
-        appPicker.loadStatusView.setText(AppListFragment.selectedAppPath);
+        appPicker.loadStatusView.setText(AppListFragment.loadProgressText);
     }
 }

@@ -64,7 +64,7 @@ public final class TableInfo implements Serializable
     private void parseColumns(String sql)
     {
         SQLiteDatabase db = null;
-        Cursor cursor = null;
+        Cursor c = null;
         int[] colDefnPosition = new int[0];
         String[] derivedColumns = new String[0];
         try
@@ -72,8 +72,8 @@ public final class TableInfo implements Serializable
             db = openDatabase(owner.path, SQLiteDatabase.OPEN_READONLY);
             // The condition "1=2" returns no rows, but the cursor still reports the column names,
             // for views as well as tables.
-            cursor = db.query(escapeIdentifier(name), null, "1=2", null, null, null, null);
-            derivedColumns = cursor.getColumnNames();
+            c = db.query(escapeIdentifier(name), null, "1=2", null, null, null, null);
+            derivedColumns = c.getColumnNames();
             // If the query threw, derivedColumns and colDefnPosition stay empty, and so do the
             // columns.
             colDefnPosition = new int[derivedColumns.length];
@@ -84,11 +84,11 @@ public final class TableInfo implements Serializable
         }
         finally
         {
-            if (cursor != null && !cursor.isClosed())
+            if (c != null && !c.isClosed())
             {
                 try
                 {
-                    cursor.close();
+                    c.close();
                 }
                 catch (final Exception e)
                 {
@@ -314,7 +314,7 @@ public final class TableInfo implements Serializable
     public void loadRows(final DataGrid caller, final int origSortColumn, final boolean ascending)
     {
         SQLiteDatabase db = null;
-        Cursor cursor = null;
+        Cursor c = null;
 
         // Assigns a new list instead of clearing the old one, so a list obtained earlier from
         // getRows keeps its rows.
@@ -345,10 +345,10 @@ public final class TableInfo implements Serializable
             // SQL treats an integer ORDER BY term as a 1-based result column position. A negative
             // value means no ORDER BY.
             final String sortClause = origSortColumn < 0 ? null : Integer.toString(origSortColumn) + (ascending ? " asc" : " desc");
-            cursor = db.query(escapeIdentifier(name), constructedColumns, sqlFilter, null, null, null, sortClause);
-            cursor.moveToFirst();
+            c = db.query(escapeIdentifier(name), constructedColumns, sqlFilter, null, null, null, sortClause);
+            c.moveToFirst();
             // Stops on cancel, at the end of the cursor, or once maxRows rows are held.
-            while (!cancelled && !cursor.isAfterLast() && rows.size() < DatabaseModel.maxRows)
+            while (!cancelled && !c.isAfterLast() && rows.size() < DatabaseModel.maxRows)
             {
                 final String[] rowValues = new String[columns.size() + 1];
                 for (int i = 0; i <= columns.size(); i++)
@@ -356,13 +356,13 @@ public final class TableInfo implements Serializable
                     // values that can't be read as text are shown as "(data)"
                     try
                     {
-                        if (cursor.isNull(i))
+                        if (c.isNull(i))
                         {
                             rowValues[i] = null;
                         }
                         else
                         {
-                            rowValues[i] = cursor.getString(i);
+                            rowValues[i] = c.getString(i);
                         }
                     }
                     catch (Exception ex)
@@ -377,7 +377,7 @@ public final class TableInfo implements Serializable
                 {
                     caller.setStatusLines(new String[] { String.format("Reading record %,d", rows.size()) });
                 }
-                cursor.moveToNext();
+                c.moveToNext();
 
                 // total up memory pressure
                 long memPressure = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
@@ -390,7 +390,7 @@ public final class TableInfo implements Serializable
                 }
             }
             // atEnd stays false when the loop stopped early for the cap or a cancel.
-            atEnd = cursor.isAfterLast();
+            atEnd = c.isAfterLast();
             
             // if we cancelled, empty the rows
             if (cancelled)
@@ -404,11 +404,11 @@ public final class TableInfo implements Serializable
         }
         finally
         {
-            if (cursor != null && !cursor.isClosed())
+            if (c != null && !c.isClosed())
             {
                 try
                 {
-                    cursor.close();
+                    c.close();
                 }
                 catch (final Exception e)
                 {

@@ -50,9 +50,9 @@ public final class TabsPagerAdapter extends FragmentPagerAdapter implements View
 			break;
 		case 3:
 			// open the History tab
-			if (SQLiteEditor.recentFragment != null && SQLiteEditor.bookmarkInsertedFlag) {
+			if (SQLiteEditor.recentFragment != null && SQLiteEditor.historyChangedFlag) {
 				SQLiteEditor.recentFragment.refreshList();
-				SQLiteEditor.bookmarkInsertedFlag = false;
+				SQLiteEditor.historyChangedFlag = false;
 			}
 		}
 

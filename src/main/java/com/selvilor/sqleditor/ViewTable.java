@@ -34,19 +34,19 @@ public class ViewTable extends Activity {
 	protected final int filterMenuId = 101;
 	protected final int clearMenuId = 102;
 
-	protected MenuItem filterMenuItem;
-	protected MenuItem clearMenuItem;
-	protected MenuItem extraMenuItem;
+	protected MenuItem editRecordMenuItem;
+	protected MenuItem deleteRecordMenuItem;
+	protected MenuItem newRecordMenuItem;
 
 	protected String databasePath = null;
 	protected DataGrid grid = null;
 	protected TableInfo table = null;
 	protected String[] fieldNames = null;
-	protected boolean dataFiltered = false;
+	protected boolean editable = false;
 	
 	Handler handler = new Handler();
-	Runnable refreshTask = new RowLimitWarningRunnable( this );
-	Runnable updateTask = new MemoryWarningRunnable( this ); 
+	Runnable rowLimitWarningTask = new RowLimitWarningRunnable( this );
+	Runnable memoryWarningTask = new MemoryWarningRunnable( this ); 
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -209,7 +209,7 @@ public class ViewTable extends Activity {
             	}
             }
             
-            grid.setTable(table, new PostFirstRunnable(this), new PostSecondRunnable(this));
+            grid.setTable(table, new PostRowLimitWarningRunnable(this), new PostMemoryWarningRunnable(this));
 
 		}
 		catch(SQLiteException ex)
@@ -235,12 +235,12 @@ public class ViewTable extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		int apiLevel = getResources().getInteger(R.integer.api_level);
 					
-		MenuItem item = menu.add(Menu.NONE,filterMenuId,Menu.NONE,"设置字段");
+		MenuItem item = menu.add(0,filterMenuId,0,"设置字段");
 		if ( apiLevel >= Build.VERSION_CODES.HONEYCOMB) {
 			item.setIcon(R.drawable.action_search);
 		    MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM);
 		}
-		menu.add(Menu.NONE,clearMenuId,Menu.NONE,"清除字段");
+		menu.add(0,clearMenuId,0,"清除字段");
 		return super.onCreateOptionsMenu(menu);
 	}
 	

@@ -117,7 +117,7 @@ public class BookmarksFragmentTest {
 		File dir = tmp.newFolder("dbs");
 		SQLiteEditor.addBookmark(activity, database(dir, "b.db"), null, null);
 		SQLiteEditor.addBookmark(activity, database(dir, "a.db"), null, null);
-		SQLiteEditor.saveBookmark(activity, database(dir, "c.db"), null, null);
+		SQLiteEditor.saveToHistory(activity, database(dir, "c.db"), null, null);
 		ListFragment history = showTab(activity, 3);
 		ListFragment tab = showTab(activity, 2);
 		assertEquals(Arrays.asList("a.db " + dir, "b.db " + dir), rows(tab));

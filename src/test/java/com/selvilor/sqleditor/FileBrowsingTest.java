@@ -145,7 +145,7 @@ public class FileBrowsingTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EditDatabase.class.getName(), opened.getComponent().getClassName());
 		assertEquals("file://" + dir.getPath() + "/b.db", opened.getData().toString());
-		assertTrue(SQLiteEditor.bookmarkInsertedFlag);
+		assertTrue(SQLiteEditor.historyChangedFlag);
 		BookmarkDatabase database = new BookmarkDatabase(activity).open();
 		assertEquals(1, database.findHistoryEntry("b.db", dir.getPath()).getCount());
 		Cursor bookmarks = database.queryBookmarks();

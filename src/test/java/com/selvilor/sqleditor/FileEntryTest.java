@@ -82,7 +82,7 @@ public class FileEntryTest {
 		Collections.sort(list, new FileComparator(null));
 		assertEquals(expected, list);
 		list = new ArrayList(Arrays.asList(apps, alpha, big, up, zeta));
-		Collections.sort(list, new FileComparator2(null));
+		Collections.sort(list, new BrowserFileComparator(null));
 		assertEquals(expected, list);
 	}
 }

@@ -34,7 +34,7 @@ public class RecentFragmentTest {
 		SQLiteEditor activity = (SQLiteEditor) controller.get();
 		File dir = tmp.newFolder("dbs");
 		for (String name : new String[] { "a.db", "b.db", "c.db" }) {
-			SQLiteEditor.saveBookmark(activity, database(dir, name), null, null);
+			SQLiteEditor.saveToHistory(activity, database(dir, name), null, null);
 			Thread.sleep(5);
 		}
 		showTab(activity, 2); // the Bookmarks tab is there before a bookmark is added

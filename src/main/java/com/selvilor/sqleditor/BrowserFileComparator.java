@@ -6,10 +6,10 @@ import java.util.Comparator;
  * Sorts FileEntry rows. The constructor fixes column 0 (name), ascending, folders first. Column 1
  * is modified time, 2 is size and 3 is the sort key.
  */
-public final class FileComparator2 implements Comparator {
+public final class BrowserFileComparator implements Comparator {
     final Browser browser;
     
-    public FileComparator2(Browser browser)
+    public BrowserFileComparator(Browser browser)
     {
       super();
       this.browser = browser;

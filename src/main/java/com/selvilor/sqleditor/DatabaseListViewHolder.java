@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Caches a row's label and icon views, and is stored as that row's tag.
  */
-public final class ViewHolder2 {
+public final class DatabaseListViewHolder {
     TextView label;
     ImageView icon;
 
-    protected ViewHolder2() {
+    protected DatabaseListViewHolder() {
     }
 }
