@@ -50,14 +50,14 @@ public final class BookmarkDatabase
      */
     public Cursor findHistoryEntry(final String name, final String path)
     {
-        final Cursor cursor = database.query(true, "history", 
+        final Cursor mCursor = database.query(true, "history", 
                 new String[] { "_id", "location", "name", "app_name", "icon" }, "name=? AND location=?",
                 new String[] { String.valueOf(name), String.valueOf(path) }, null, null, null, null);
-        if (cursor != null)
+        if (mCursor != null)
         {
-            cursor.moveToFirst();
+            mCursor.moveToFirst();
         }
-        return cursor;
+        return mCursor;
     }
 
     /**

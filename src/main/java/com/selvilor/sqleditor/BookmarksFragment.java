@@ -128,10 +128,10 @@ public class BookmarksFragment extends ListFragment {
 		// 201 opens the bookmark, 202 asks before deleting it, and 203 returns its folder to the
 		// caller.
 		switch (item.getItemId()) {
-		case 201: // '\311'
+		case 201:
 			showBookmark((Bookmark) bookmarks.get(menuInfo.position));
 			return true;
-		case 202: // '\312'
+		case 202:
 		{
 			final Bookmark bm = (Bookmark) bookmarks
 					.get(menuInfo.position);
@@ -142,7 +142,7 @@ public class BookmarksFragment extends ListFragment {
 			builder.show();
 			return true;
 		}
-		case 203: // '\313'
+		case 203:
 		{
 			Bookmark bookmark = (Bookmark) bookmarks
 					.get(menuInfo.position);

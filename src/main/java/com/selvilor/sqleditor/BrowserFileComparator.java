@@ -102,17 +102,17 @@ public final class BrowserFileComparator implements Comparator {
       }
       switch(sortColumn)
       {
-        case 1: // '\001'
+        case 1:
           result = lhs.getModified().compareTo(rhs.getModified());
           if(result == 0)
             return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
           break;
 
-        case 0: // '\0'
+        case 0:
           result = lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
           break;
 
-        case 3: // '\003'
+        case 3:
           result = lhs.getSortKey().compareTo(rhs.getSortKey());
           if(result == 0)
             return lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
