@@ -84,22 +84,28 @@ public class SQLiteEditor extends FragmentActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
+		if (item.getItemId() == 4) {
+			// browse the file system: the Files tab
+			tabHost.setCurrentTab(1);
+			return true;
+		}
+		return selectOptionsItem(this, item.getItemId()) || super.onOptionsItemSelected(item);
+	}
+
+	/** Carries out an item that addOptionsMenuItems adds; false for any other id. */
+	static boolean selectOptionsItem(Activity activity, int itemId) {
+		switch (itemId) {
 		case 1:
 			sendFeedbackEmail();
 			return true;
 		case 3:
-			startActivity(new Intent(this, Preferences.class));
-			return true;
-		case 4:
-			// browse the file system: the Files tab
-			tabHost.setCurrentTab(1);
+			activity.startActivity(new Intent(activity, Preferences.class));
 			return true;
 		case 5:
-			showAbout(this);
+			showAbout(activity);
 			return true;
 		default:
-			return super.onOptionsItemSelected(item);
+			return false;
 		}
 	}
 

@@ -115,19 +115,7 @@ public class ViewDatabase
 
   @Override
   public boolean onMenuItemSelected(int featureId, MenuItem item) {
-    switch (item.getItemId()) {
-      case 1:
-        SQLiteEditor.sendFeedbackEmail();
-        break;
-      case 3:
-        startActivity(new Intent(this, Preferences.class));
-        break;
-      case 5:
-        SQLiteEditor.showAbout(this);
-        break;
-      default:
-        break;
-    }
+    SQLiteEditor.selectOptionsItem(this, item.getItemId());
     return super.onMenuItemSelected(featureId, item);
   }
 }
