@@ -118,6 +118,11 @@ public class BookmarksFragment extends ListFragment {
 
 	@Override
 	public final boolean onContextItemSelected(MenuItem item) {
+		// The support library offers the item to every page that the pager holds: only the current
+		// page's list showed the menu.
+		if (!getUserVisibleHint()) {
+			return false;
+		}
 		AdapterView.AdapterContextMenuInfo menuInfo;
 		try {
 			menuInfo = (AdapterView.AdapterContextMenuInfo) item

@@ -415,6 +415,20 @@ public class FileBrowserFragment extends ListFragment {
 		} else {
 			// Adopts the restored state and shows its cached entries without reloading.
 			state = restoredState; 
+			// Saved before its listing finished. A copy from a bundle (a rotation) lists its folder
+			// again. This page's own state, back from the pager, waits for the listing that still
+			// runs, which ShowListRunnable then shows.
+			if ( state.entries == null ) {
+				if ( savedInstanceState != null ) {
+					navigateTo(state.directory, false);
+				} else {
+					getListView().setVisibility(View.GONE);
+					getView().findViewById(R.id.reading_folder).setVisibility(View.VISIBLE);
+					showPath(state.directory);
+					getListView().setOnCreateContextMenuListener(this);
+				}
+				return;
+			}
 			showEntries(restoredState.entries);			
 			showPath(restoredState.directory);
 			getListView().setOnCreateContextMenuListener(this);

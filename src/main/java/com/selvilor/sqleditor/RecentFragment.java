@@ -221,6 +221,11 @@ public class RecentFragment extends ListFragment {
 	 */
 	@Override
 	public final boolean onContextItemSelected(final MenuItem aItem) {
+		// The support library offers the item to every page that the pager holds: only the current
+		// page's list showed the menu.
+		if (!getUserVisibleHint()) {
+			return false;
+		}
 		AdapterView.AdapterContextMenuInfo info;
 
 		try {

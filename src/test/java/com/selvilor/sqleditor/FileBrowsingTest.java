@@ -185,6 +185,37 @@ public class FileBrowsingTest {
 	}
 
 	@Test
+	public void filesPageSavedBeforeItsListingShowsItAfterRotationAndTabChanges() throws Exception {
+		SQLiteEditor.initShell();
+		for (int i = 0; i < 200 && SQLiteEditor.lsCommand == null; i++) {
+			Thread.sleep(25);
+		}
+		String lsCommand = SQLiteEditor.lsCommand;
+		SQLiteEditor.lsCommand = null; // the listing of "/" waits, as behind a slow su at a cold start
+		try {
+			ActivityController<SQLiteEditor> controller = Robolectric.buildActivity(SQLiteEditor.class).setup();
+			FileBrowserFragment before = SQLiteEditor.filesFragment;
+			controller.recreate();
+			// the old page's listing is let go, so that it probes no links in the shell the new page lists with
+			for (int i = 0; i < 200 && !before.loading; i++) {
+				Thread.sleep(5);
+			}
+			before.loading = false;
+			// at the History tab the pager detaches the Files page, and at the Bookmarks tab brings it back
+			for (int tab : new int[] { 1, 2, 3, 2, 1 }) {
+				((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} finally {
+			SQLiteEditor.lsCommand = lsCommand;
+		}
+		FileBrowserFragment fragment = SQLiteEditor.filesFragment;
+		waitForListing(fragment.getListView(), fragment.getView().findViewById(R.id.reading_folder));
+		assertEquals("路径: /", ((TextView) fragment.getView().findViewById(R.id.path)).getText().toString());
+		assertTrue(names(fragment.getListView()).containsAll(Arrays.asList("etc", "usr", dir.getPath().split("/")[1])));
+	}
+
+	@Test
 	public void browserListsFoldersAndDatabasesBelowItsPath() throws Exception {
 		Intent intent = new Intent().putExtra("path", dir.getPath());
 		Browser browser = Robolectric.buildActivity(Browser.class, intent).setup().get();
